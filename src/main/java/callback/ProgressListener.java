@@ -1,0 +1,5 @@
+package callback;
+
+public interface ProgressListener {
+    public void onProgress(int whole, int current);
+}

@@ -1,0 +1,4 @@
+package command;
+
+public abstract class CommandBase implements Command {
+}
