@@ -289,6 +289,20 @@ public class EpdDriverScript {
                 return this;
             }
 
+            // The names the panel scripts in EPDDriverScripts use, each handing on to the method above that does the work.
+            public EpdDriverScriptBlock.BlockBuilder setHeight(int duration) { return addDuration(duration); }
+            public EpdDriverScriptBlock.BlockBuilder addDelay(int data) { return writeIntValue(data); }
+            public EpdDriverScriptBlock.BlockBuilder addData(byte[] data) { return writeBytes13(data); }
+            public EpdDriverScriptBlock.BlockBuilder setPlane(int data) { return writeDataId15(data); }
+            public EpdDriverScriptBlock.BlockBuilder setMode(int data) { return writeSingleByte(data); }
+            public EpdDriverScriptBlock.BlockBuilder newBlockType1() { return addCommandType1(); }
+            public EpdDriverScriptBlock.BlockBuilder newBlockType0() { return addCommandType5(); }
+            public EpdDriverScriptBlock.BlockBuilder addBlock(byte[] parameter) { return writeRawBytes(parameter); }
+            public EpdDriverScriptBlock.BlockBuilder addByteArray(byte[] data) { return writeBytes84(data); }
+            public EpdDriverScriptBlock.BlockBuilder addPlaneIndex(int data) { return writeDataId25(data); }
+            public EpdDriverScriptBlock.BlockBuilder addDataByte(int data) { return writeDataId26(data); }
+            public EpdDriverScriptBlock.BlockBuilder addRepeat(int data) { return writeByteValue(data); }
+
             /**
              * Function 25 with the data id as parameter
              */

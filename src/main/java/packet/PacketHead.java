@@ -15,7 +15,7 @@ public class PacketHead {
     private int direction = 0;
     private int extend = 0;
 
-    PacketHead next() {
+    public PacketHead next() {
         int seq;
 
         // 下一个 seq

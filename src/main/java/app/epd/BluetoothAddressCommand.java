@@ -23,9 +23,9 @@ public class BluetoothAddressCommand extends NfcController {
     private byte[] unknownAddress;
     String address;
 
-    private final AwaitCommand addressCommand = new AwaitCommand(new byte[]{});
+    private final AwaitCommand addressCommand = new AwaitCommand(new byte[]{(byte) 0xbc, (byte) 0xb0});
 
-    private ResultCommand responseHandler = new ResultCommand(new byte[]{}, new byte[0]) {
+    private ResultCommand responseHandler = new ResultCommand(new byte[]{(byte) 0xbc, (byte) 0xa0}, new byte[0]) {
         @Override
         protected boolean onPayload(byte[] payload) {
             result = null;
@@ -49,20 +49,21 @@ public class BluetoothAddressCommand extends NfcController {
     }
 
     @Override
-    protected void onPrepare() {
+    public void onPrepare() {
         this.address = null;
         this.emptyAddress = "000000000000".getBytes();
         this.unknownAddress = "FFFFFFFFFFFF".getBytes();
     }
 
     @Override
-    protected boolean execute() throws CommonError {
+    public boolean execute() throws CommonError {
         result = null;
 
         sendWithRetry(2, 100, new Command[]{responseHandler});
 
         if(this.requesting) {
-            byte[] flags = ByteUtil.hexToBytes("");
+            // default record: 30 zero name bytes, API 1.0.0, auth 0, BLE 0
+            byte[] flags = ByteUtil.hexToBytes("0000000000000000000000000000000000000000000000000000000000000100000000");
 
             // 捕获bluetooth地址
             int exceptionCount = 0;
@@ -127,11 +128,11 @@ public class BluetoothAddressCommand extends NfcController {
     }
 
     @Override
-    protected void onFinish() {
+    public void onFinish() {
 
     }
 
-    DeviceInfo2 getResult() {
+    public DeviceInfo2 getResult() {
         return this.result;
     }
 }

@@ -209,7 +209,7 @@ public class EpdDriver extends BaseController {
         this.bitmap = bitmap;
     }
 
-    public void bindInterface(ProgressListener progressListener) {
+    public void setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
@@ -268,13 +268,13 @@ public class EpdDriver extends BaseController {
                     @Override
                     public boolean onPayload(byte[] payload, long startMillis) {
                         int vvcap = (payload[0] << 8 & 0x0000ff00) | (payload[1] << 0 & 0x000000ff);
-                        if (vvcap / 1000.0 > EpdDriver.this.deviceInfo.boardHardwareInfo.b) {
-                            vvcap = (int) (EpdDriver.this.deviceInfo.boardHardwareInfo.b * 1000);
+                        if (vvcap / 1000.0 > EpdDriver.this.deviceInfo.boardHardwareInfo.maxVoltage) {
+                            vvcap = (int) (EpdDriver.this.deviceInfo.boardHardwareInfo.maxVoltage * 1000);
                         }
                         double cap = vvcap / 1000.0;
                         int process =
-                                (int) (((cap * cap - EpdDriver.this.deviceInfo.boardHardwareInfo.c * EpdDriver.this.deviceInfo.boardHardwareInfo.c) * 100.0) /
-                                        (EpdDriver.this.deviceInfo.boardHardwareInfo.b * EpdDriver.this.deviceInfo.boardHardwareInfo.b - EpdDriver.this.deviceInfo.boardHardwareInfo.c * EpdDriver.this.deviceInfo.boardHardwareInfo.c));
+                                (int) (((cap * cap - EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage * EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage) * 100.0) /
+                                        (EpdDriver.this.deviceInfo.boardHardwareInfo.maxVoltage * EpdDriver.this.deviceInfo.boardHardwareInfo.maxVoltage - EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage * EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage));
 
                         if (process < 0) {
                             process = 0;
@@ -282,16 +282,16 @@ public class EpdDriver extends BaseController {
                         EpdDriver.this.log("Vcap:" + vvcap);
                         EpdDriver.this.notifyProgress(200 + process);
 
-                        if (EpdDriver.this.deviceInfo.boardHardwareInfo.g == 0) {
+                        if (EpdDriver.this.deviceInfo.boardHardwareInfo.modelType == 0) {
 
                             if (CurveCalc.checkVoltageSimple(
                                     EpdDriver.this.deviceInfo.epdInfo.powerProfileData.getArray(),
                                     cap,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.a,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.b,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.c,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.e,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.f,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.capacitance,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.maxVoltage,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.efficiency,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.leakageCurrent,
                                     EpdDriver.this.deviceInfo.epdInfo.powerProfileData.sample_interval,
                                     System.currentTimeMillis() - startMillis)) {
                                 return true;
@@ -302,12 +302,12 @@ public class EpdDriver extends BaseController {
                             if (CurveCalc.checkVoltageStable(
                                     EpdDriver.this.deviceInfo.epdInfo.powerProfileData.getArray(),
                                     cap,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.a,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.b,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.c,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.d,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.e,
-                                    EpdDriver.this.deviceInfo.boardHardwareInfo.f,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.capacitance,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.maxVoltage,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.outputVoltage,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.efficiency,
+                                    EpdDriver.this.deviceInfo.boardHardwareInfo.leakageCurrent,
                                     EpdDriver.this.deviceInfo.epdInfo.powerProfileData.sample_interval,
                                     System.currentTimeMillis() - startMillis)) {
                                 return true;
@@ -382,7 +382,7 @@ public class EpdDriver extends BaseController {
         int index = 0;
         boolean lastReport = false;        //上次执行结果
 
-        boolean compressFlag = deviceInfo.boardFirmwareInfo.m();
+        boolean compressFlag = deviceInfo.boardFirmwareInfo.hasCompress();
         Logger.logInfo("* runImageBlock isCompress = " + compressFlag);
 
         Command[] commands = new Command[block.commands.size() + 10];
@@ -528,7 +528,7 @@ public class EpdDriver extends BaseController {
         int start = currentProgress;
         int oneSize = (totalSteps - reservedSteps) / bitmapDataMap.size();
         long crc32out = 0;
-        boolean compressFlag = deviceInfo.boardFirmwareInfo.m();
+        boolean compressFlag = deviceInfo.boardFirmwareInfo.hasCompress();
 
         byte[] scriptbuf = new byte[256];
         int scriptbufidx = 0;
@@ -720,7 +720,7 @@ public class EpdDriver extends BaseController {
 
         this.deviceInfo.epdInfo.epdDriverScript = sourceDeviceInfo.epdInfo.epdDriverScript;
 
-        if ((this.deviceInfo.boardFirmwareInfo.e() & 0xf0) > 0) {
+        if ((this.deviceInfo.boardFirmwareInfo.getEepromSize() & 0xf0) > 0) {
             if (isEepromUsable()) {
                 Logger.logInfo("Use EEPROM procedure, size checked OK.");
                 this.deviceInfo.epdInfo.epdDriverScript = convertScript(this.deviceInfo.epdInfo.epdDriverScript);
@@ -763,7 +763,7 @@ public class EpdDriver extends BaseController {
             }
         }
 
-        boolean isCompress = this.deviceInfo.boardFirmwareInfo.m();
+        boolean isCompress = this.deviceInfo.boardFirmwareInfo.hasCompress();
 
         List<EpdDriverScriptBlock> blocks = this.deviceInfo.epdInfo.epdDriverScript.blocks;
 
@@ -778,7 +778,7 @@ public class EpdDriver extends BaseController {
                     if (command.function == 0x00e) {
                         data = command.parameter;
                         if (isCompress) {
-                            int level = this.deviceInfo.boardFirmwareInfo.c();
+                            int level = this.deviceInfo.boardFirmwareInfo.getCompressedSize();
                             data = Util.compress(command.parameter, level);
                         }
                         bitmapDataMap.put(command.hashCode(), data);
@@ -815,7 +815,7 @@ public class EpdDriver extends BaseController {
                         }
 
                         if (isCompress) {
-                            data = Util.compress(data, this.deviceInfo.boardFirmwareInfo.c());
+                            data = Util.compress(data, this.deviceInfo.boardFirmwareInfo.getCompressedSize());
                         }
 
                         bitmapDataMap.put(command.hashCode(), data);
@@ -858,7 +858,7 @@ public class EpdDriver extends BaseController {
                         }
 
                         if (isCompress) {
-                            data = Util.compress(data, this.deviceInfo.boardFirmwareInfo.c());
+                            data = Util.compress(data, this.deviceInfo.boardFirmwareInfo.getCompressedSize());
                         }
 
                         Logger.logInfo("img.bitmapDataMap  key=" + command.commandId);
@@ -876,7 +876,7 @@ public class EpdDriver extends BaseController {
     }
 
     public boolean isEepromUsable() {
-        byte b = this.deviceInfo.boardFirmwareInfo.e();
+        byte b = this.deviceInfo.boardFirmwareInfo.getEepromSize();
         if ((b & 0xf0) == 0) {
             return false;
         }
@@ -992,7 +992,7 @@ public class EpdDriver extends BaseController {
 
         // one more step for the power check before refreshing
         if (deviceInfo.epdInfo.isCheckElectricForRefresh) {
-            if (deviceInfo.boardFirmwareInfo.n()) {
+            if (deviceInfo.boardFirmwareInfo.hasMeasure()) {
                 steps++;
             }
         }
@@ -1015,27 +1015,27 @@ public class EpdDriver extends BaseController {
                 int volt = (payload[8 + 1] << 8 & 0xff00) | (payload[9 + 1] << 0 & 0x00ff);
 
                 int simlimit = -1;
-                if (EpdDriver.this.deviceInfo.boardHardwareInfo.g == 0) {
-                    simlimit = CurveCalc.calcMinPowerCurve(curveData, lastcur / 1000.0, EpdDriver.this.deviceInfo.boardHardwareInfo.b, volt / 1000.0,
+                if (EpdDriver.this.deviceInfo.boardHardwareInfo.modelType == 0) {
+                    simlimit = CurveCalc.calcMinPowerCurve(curveData, lastcur / 1000.0, EpdDriver.this.deviceInfo.boardHardwareInfo.maxVoltage, volt / 1000.0,
                             cur,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.a,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.c,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.d,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.e,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.f,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.capacitance,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.outputVoltage,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.efficiency,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.leakageCurrent,
                             powerCurveInfo.sample_interval);
                 } else {
-                    simlimit = CurveCalc.calcMinPowerPlan(curveData, lastcur / 1000.0, EpdDriver.this.deviceInfo.boardHardwareInfo.b, volt / 1000.0,
+                    simlimit = CurveCalc.calcMinPowerPlan(curveData, lastcur / 1000.0, EpdDriver.this.deviceInfo.boardHardwareInfo.maxVoltage, volt / 1000.0,
                             cur,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.a,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.c,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.d,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.e,
-                            EpdDriver.this.deviceInfo.boardHardwareInfo.f,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.capacitance,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.outputVoltage,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.efficiency,
+                            EpdDriver.this.deviceInfo.boardHardwareInfo.leakageCurrent,
                             powerCurveInfo.sample_interval);
                 }
 
-                if (volt / 1000.0 < EpdDriver.this.deviceInfo.boardHardwareInfo.c + 1) {
+                if (volt / 1000.0 < EpdDriver.this.deviceInfo.boardHardwareInfo.minVoltage + 1) {
                     simlimit = -1;
                 }
 
@@ -1048,9 +1048,9 @@ public class EpdDriver extends BaseController {
     }
 
     public final boolean checkElectricForRefresh() throws CommonError {
-        if (deviceInfo.boardFirmwareInfo.n()) {
+        if (deviceInfo.boardFirmwareInfo.hasMeasure()) {
             boolean ret = false;
-            if (deviceInfo.boardFirmwareInfo.o()) {
+            if (deviceInfo.boardFirmwareInfo.isMeasureV2()) {
                 ret = checkCapacitorVoltage();
             } else {
                 ret = checkVoltageForRefresh();
@@ -1089,10 +1089,10 @@ public class EpdDriver extends BaseController {
     }
 
     public final boolean isBitRemapSupported() {
-        if (deviceInfo.boardFirmwareInfo.a()[1] < 6) {
+        if (deviceInfo.boardFirmwareInfo.getApiBytes()[1] < 6) {
             return false;
-        } else if (deviceInfo.boardFirmwareInfo.a()[1] == 6) {
-            if (deviceInfo.boardFirmwareInfo.a()[2] < 1) {
+        } else if (deviceInfo.boardFirmwareInfo.getApiBytes()[1] == 6) {
+            if (deviceInfo.boardFirmwareInfo.getApiBytes()[2] < 1) {
                 return false;
             }
         }

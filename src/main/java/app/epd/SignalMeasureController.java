@@ -64,7 +64,7 @@ public class SignalMeasureController extends NfcController {
         // The command is built once and reused, so its scores are fixed by the deviceInfo set at
         // first use.
         if (measureCommand == null) {
-            if (deviceInfo.boardFirmwareInfo.supportsPowerMeasure()) {
+            if (deviceInfo.boardFirmwareInfo.isMeasureV2()) {
                 final int worstScore;
                 final int bestScore;
                 final PowerProfileData data = deviceInfo.epdInfo.powerProfileData;
@@ -156,7 +156,7 @@ public class SignalMeasureController extends NfcController {
                         return true;
                     }
                 };
-            } else if (deviceInfo.boardFirmwareInfo.supportsStressMeasure()) {
+            } else if (deviceInfo.boardFirmwareInfo.isMeasureV1()) {
                 measureCommand = new ResultCommand(new byte[]{(byte) 0xbd, 0x51}, new byte[]{0x01, 0x01}) {
                     @Override
                     public boolean onPayload(byte[] payload) {
@@ -207,7 +207,7 @@ public class SignalMeasureController extends NfcController {
 
     @Override
     public boolean execute() throws CommonError {
-        if (!deviceInfo.boardFirmwareInfo.supportsSignalMeasure()) {
+        if (!deviceInfo.boardFirmwareInfo.hasMeasure()) {
             throw new CommonError("不支持信号测量", R.string.driver_err_can_not_measure_signal);
         } else {
             startTime = System.currentTimeMillis();

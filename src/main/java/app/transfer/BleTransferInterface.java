@@ -66,7 +66,7 @@ public class BleTransferInterface extends TransferInterface {
             handler.postDelayed(() -> {
                 Logger.logInfo("handshake " + Thread.currentThread().getName());
                 try {
-                    PacketHead instance = new PacketHead.Builder().withSeq(0).withSync(1).withDirection(0).withExtend(0).build();
+                    PacketHead instance = new PacketHead.HeadBuilder().withSeq(0).withSync(1).withDirection(0).withExtend(0).build();
                     byte[] respData = null;
                     byte[] bytes = instance.encode("ping".getBytes());
                     if (writeBytes(bytes)) {

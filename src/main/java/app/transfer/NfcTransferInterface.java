@@ -105,7 +105,7 @@ public class NfcTransferInterface extends TransferInterface {
 
                 }
                 error = e;
-            } catch (IOException e) {
+            } catch (IOException | CancelError e) {
                 error = e;
             }
             count++;

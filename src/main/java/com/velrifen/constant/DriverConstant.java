@@ -9,7 +9,7 @@ import config.DeviceSettings;
 public class DriverConstant {
     //蓝牙连接延时发现服务
     public static int getBleDelayDiscoverServer() {
-        return driverParam.getBleDelayDiscoverServer();
+        return driverParam.getBrightness();
     }
 
     //蓝牙连接设置Phy速率

@@ -1,6 +1,7 @@
 package com.velrifen.view
 
 import android.app.Dialog
+import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -11,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent
  */
 abstract class BaseDialog :Dialog, LifecycleObserver {
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
     /** Dismisses the dialog when the observed lifecycle is destroyed. */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -1,8 +1,9 @@
 package com.velrifen.view
 
+import android.content.Context
 import com.github.anastr.speedviewlib.SpeedView
 
-class EpdDialog : BaseDialog() {
+class EpdDialog(context: Context) : BaseDialog(context) {
 
     lateinit var speedometer: SpeedView
 

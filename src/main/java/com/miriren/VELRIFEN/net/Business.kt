@@ -1,6 +1,7 @@
 package com.miriren.VELRIFEN.net
 
 import android.graphics.Bitmap
+import android.util.Base64
 import android.util.Log
 
 import com.miriren.VELRIFEN.net.bean.PicCheckResp
@@ -25,7 +26,8 @@ object Business {
         val body = ("image=" + URLEncoder.encode(bitmapToBase64(bitmap), "UTF-8"))
             .toRequestBody(mediaType)
         val request = Request.Builder()
-            .url("https://aip.baidubce.com/rest/2.0/solution/v1/img_censor/v2/user_defined?access_token=YOUR_ACCESS_TOKEN")
+            // The service address is a setting: the system property "picCheck.url", this default otherwise.
+            .url(System.getProperty("picCheck.url", "https://aip.baidubce.com/rest/2.0/solution/v1/img_censor/v2/user_defined?access_token=YOUR_ACCESS_TOKEN"))
             .method("POST", body)
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
             .addHeader("Accept", "application/json")
@@ -53,7 +55,7 @@ object Business {
         val byteArrayOutputStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value of 70 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 70, byteArrayOutputStream)
-        val bytes = Base64Util.encode(byteArrayOutputStream.toByteArray())
+        val bytes = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP)
         // 转换为Base64字符串
         return bytes
 

@@ -9,11 +9,11 @@ import com.miriren.VELRIFEN.constant.Constant
 import com.miriren.VELRIFEN.net.Business
 import com.miriren.VELRIFEN.nfc.TagMirror
 import com.miriren.VELRIFEN.utils.Logs
-import com.miriren.VELRIFEN.utils.TeaUtil
 import com.velrifen.driver.screen.ScreenType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import util.ByteUtil
 
 class MainModel: ViewModel() {
 
@@ -36,16 +36,16 @@ class MainModel: ViewModel() {
 
                 //读取两段数据，并且解析内容
                 val sn1 = mirror.transceiveOrigin(byteArrayOf(0x30, 0x20, 0x00))
-                val filText1 = TeaUtil.formatHex2String(sn1)
+                val filText1 = ByteUtil.bytesToHexSpaced(sn1)
                 val sn2 = mirror.transceiveOrigin(byteArrayOf(0x30, 0x24, 0x00))
-                val filText2 = TeaUtil.formatHex2String(sn2)
+                val filText2 = ByteUtil.bytesToHexSpaced(sn2)
 
                 //判断是否读取成功
                 if (sn1.size == 16 && sn2.size == 16) {
                     // Only the first 9 characters of the second block's text are appended to the
                     // full first block before conversion.
                     val sn2Trim = filText2.substring(0, 9)
-                    val fullSN = TeaUtil.convertHexToAsCall(filText1 + sn2Trim)
+                    val fullSN = ByteUtil.hexToText(filText1 + sn2Trim)
                     snRead.postValue(fullSN)
 
                     //识别屏幕类型
