@@ -29,9 +29,9 @@ public class DitherProcessor {
     public int[] ditherPixels(int[] src, int outBW, int[] palette, int srcWidth, int srcHeight, float maxSat, float[] cw, float gamma) {
         // The native call writes into the array it is given, so it gets a copy.
         int[] result = Arrays.copyOf(src, src.length);
-        // Arguments are passed in order: palette, pixels, width, height, mode, 1.0f, maxSat,
-        // weights, gamma.
-        IMLib.a(palette, result, srcWidth, srcHeight, outBW, 1.0f, maxSat, cw, gamma);
+        // Arguments are passed in order: pixels, palette, width, height, levels (outBW),
+        // h_spacing 1.0f, v_spacing (maxSat), weights, posterize (gamma).
+        IMLib.dither(result, palette, srcWidth, srcHeight, outBW, 1.0f, maxSat, cw, gamma);
         return result;
     }
 
