@@ -33,6 +33,11 @@ public class CropImageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Rebuilt while the camera or album was up (the phone turned): its result comes here.
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            return;
+        }
         try {
             if (getIntent().getBooleanExtra(CropImage.EXTRA_SHOOT, false)) {
                 cameraFile = new File(cropperDir(), "shoot_" + System.currentTimeMillis() + ".jpg");
@@ -49,6 +54,12 @@ public class CropImageActivity extends Activity {
             // No camera or album app, or the camera permission is missing.
             finishWithError(e);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
