@@ -88,9 +88,7 @@ public class ScreenTypeRecognizer extends BaseController {
         ScreenType result = null;
         for (ScreenType candidate : ScreenType.values()) {
             if (typeName.equals(candidate.getTypeName())) {
-                // Assumes each enum constant's name equals its type name; otherwise valueOf
-                // throws.
-                result = ScreenType.valueOf(typeName);
+                result = candidate;
             }
         }
         return result;
