@@ -10,7 +10,6 @@ public abstract class EPDException extends Exception {
     public int stringId;
 
     public EPDException(String m, String w, int id) {
-        super(m);
         this.message = m;
         this.warn = w;
         this.stringId = id;
