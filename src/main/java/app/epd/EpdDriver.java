@@ -54,11 +54,14 @@ public class EpdDriver extends BaseController {
     public boolean useEeprom = false;
 
     public DeviceInfo sourceDeviceInfo;
+    // The panel's own script: the EEPROM procedure converts the shared EPDInfo's script, and onFinish puts this back.
+    public final EpdDriverScript sourceScript;
 
     public EpdDriver(DeviceInfo deviceInfo) {
         super("");
         this.deviceInfo = deviceInfo;
         this.sourceDeviceInfo = deviceInfo;
+        this.sourceScript = deviceInfo.epdInfo.epdDriverScript;
     }
 
     /**
@@ -508,6 +511,7 @@ public class EpdDriver extends BaseController {
     @Override
     public void onFinish() {
         bitmapDataMap.clear();
+        this.deviceInfo.epdInfo.epdDriverScript = sourceScript;
     }
 
     public final boolean runCommandBlock(EpdDriverScriptBlock block) throws CommonError {
@@ -545,13 +549,15 @@ public class EpdDriver extends BaseController {
                     break;
 
                 case 0x001:
-                    buf = new byte[]{};
+                    // wait while the panel is busy (as cd 08)
+                    buf = new byte[]{(byte) 0xcc, (byte) 0x08};
                     System.arraycopy(buf, 0, scriptbuf, scriptbufidx, 2);
                     scriptbufidx += 2;
                     break;
 
                 case 0x002:
-                    buf = new byte[]{};
+                    // power the panel on, wait, power it off (as cd 01 / cd 02)
+                    buf = new byte[]{(byte) 0xcc, (byte) 0x11};
                     System.arraycopy(buf, 0, scriptbuf, scriptbufidx, 2);
                     scriptbufidx += 2;
 
@@ -559,7 +565,7 @@ public class EpdDriver extends BaseController {
                     System.arraycopy(buf, 0, scriptbuf, scriptbufidx, buf.length);
                     scriptbufidx += buf.length;
 
-                    buf = new byte[]{};
+                    buf = new byte[]{(byte) 0xcc, (byte) 0x12};
                     System.arraycopy(buf, 0, scriptbuf, scriptbufidx, 2);
                     scriptbufidx += 2;
                     break;
@@ -592,7 +598,9 @@ public class EpdDriver extends BaseController {
                         delaySize = 0x8000 | (delaySize >> 6);
                     }
 
-                    buf = new byte[]{};
+                    // image size and its EEPROM slot, laid out as the cd 24 delay command
+                    buf = new byte[]{(byte) 0xcc, (byte) 0x24, (byte) (imageSize >> 24), (byte) (imageSize >> 16),
+                            (byte) (imageSize >> 8), (byte) imageSize, (byte) (delaySize >> 8), (byte) delaySize};
                     System.arraycopy(buf, 0, scriptbuf, scriptbufidx, 8);
                     scriptbufidx += 8;
                 }
@@ -614,12 +622,15 @@ public class EpdDriver extends BaseController {
                     img_header[48] = command.parameter[0];
                     break;
                 case 100:
-                    buf = new byte[]{};
+                    // operation done (as cd dd)
+                    buf = new byte[]{(byte) 0xcc, (byte) 0xdd};
                     System.arraycopy(buf, 0, scriptbuf, scriptbufidx, 2);
                     scriptbufidx += 2;
                     break;
                 case 101:
-                    buf = new byte[]{};
+                    // the refresh part begins; the panel may stay busy this long (ms)
+                    long refresh = deviceInfo.epdInfo.busyDurationRefresh;
+                    buf = new byte[]{(byte) 0xcc, (byte) 0x0c, (byte) (refresh >> 24), (byte) (refresh >> 16), (byte) (refresh >> 8), (byte) refresh};
                     System.arraycopy(buf, 0, scriptbuf, scriptbufidx, 6);
                     scriptbufidx += 6;
                     break;
