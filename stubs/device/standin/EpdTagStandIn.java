@@ -31,7 +31,7 @@ import java.util.zip.Inflater;
  *   cd/cc ops answer 00 00 (done) and, before the password, fd fd;
  *   cd 03 panel command; cd 04 / cd 05 plane data (plain / compressed), an empty chunk ends a plane;
  *   cd 08 BUSY level (11 11 or 22 22, whichever the panel's idle level is) and Vcap;
- *   cd dd shows the planes received; cd 14 / cd 15 write to EEPROM at the address in the first
+ *   cd dd shows the planes received since the last display; cd 14 / cd 15 write to EEPROM at the address in the first
  *   chunk, an empty write ends an upload and runs it when the header's byte 48 is 1;
  *   cc 02 compares CRCs with the stored header (00 00 same, 00 01 different); cc 01 shows the
  *   planes stored in EEPROM (address 1024 and up; 0 holds the header, 256 the script).
@@ -54,8 +54,11 @@ public class EpdTagStandIn extends INfcTag.Stub {
     public int rxOhms = 100;
     public int capMillivolts = 4500;
     public int fieldStress = 12000;
-    /** When set, every exchange fails as if the tag left the field. */
+    /** When set, every exchange fails as if the tag left the field; loseAfter sets it after that many exchanges. */
     public volatile boolean lost = false;
+    public int loseAfter = -1;
+    /** While set, exchanges wait, as a tag that has not reached the field yet. */
+    public volatile boolean held = false;
 
     // what it keeps
     public final List<byte[]> panelCommands = new ArrayList<>();
@@ -193,8 +196,10 @@ public class EpdTagStandIn extends INfcTag.Stub {
             case 0x15:
                 return eepromWrite(sub == 0x15, p);
             case 0xdd:
-                show(new ArrayList<>(planes));
-                planes.clear();
+                if (!planes.isEmpty()) {
+                    show(new ArrayList<>(planes));
+                    planes.clear();
+                }
                 return DONE;
             default:
                 // start/stop (01, 02), delay (24), raw push (84), remap table (86)
@@ -282,7 +287,7 @@ public class EpdTagStandIn extends INfcTag.Stub {
         r[46] = 0;                      // efficiency, 1/10000
         r[47] = 80;                     // output voltage, 0.01 V
         r[48] = 20;                     // leakage, 1/10000 A
-        if ((eepromSize & 0xf0) != 0) {
+        if ((eepromSize & 0xf0) != 0 && eeprom.length != 1024 << (eepromSize & 0x0f)) {
             eeprom = new byte[1024 << (eepromSize & 0x0f)];
         }
         return r;
@@ -357,6 +362,14 @@ public class EpdTagStandIn extends INfcTag.Stub {
     @Override public void resetTimeouts() { }
     @Override public boolean isPresent(int handle) { return !lost; }
     @Override public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+        while (held) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
+            }
+        }
+        if (loseAfter >= 0 && frames >= loseAfter) lost = true;
         if (lost) return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
         return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, answer(data));
     }
