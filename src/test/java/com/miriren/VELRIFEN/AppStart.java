@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,10 +32,11 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: launches the manifest's LAUNCHER activity as a phone does, taps
  * "agree" on the first-start dialog, reaches MainActivity and saves what each screen shows as PNG
- * files under target/screens/.
+ * files under target/screens/, on a phone screen of 360x740 dp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class AppStart {
 
     @Test
