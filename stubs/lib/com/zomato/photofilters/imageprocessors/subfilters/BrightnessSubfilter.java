@@ -16,17 +16,6 @@ public class BrightnessSubfilter implements SubFilter {
 
     @Override
     public Bitmap process(Bitmap inputImage) {
-        int w = inputImage.getWidth(), h = inputImage.getHeight();
-        int[] px = new int[w * h];
-        inputImage.getPixels(px, 0, w, 0, 0, w, h);
-        for (int i = 0; i < px.length; i++) {
-            int p = px[i], out = p & 0xFF000000;
-            for (int s = 0; s <= 16; s += 8) {
-                out |= Math.max(0, Math.min(255, ((p >> s) & 0xFF) + offset)) << s;
-            }
-            px[i] = out;
-        }
-        inputImage.setPixels(px, 0, w, 0, 0, w, h);
-        return inputImage;
+        return Channels.map(inputImage, c -> c + offset);
     }
 }
