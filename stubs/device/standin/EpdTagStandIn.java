@@ -17,6 +17,8 @@ import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.Inflater;
 
+import util.ByteUtil;
+
 /**
  * Plain stand-in for the NFC e-paper tag and its board (a device, not rebuilt here): a real
  * android.nfc.Tag whose INfcTag service is this class. It speaks the protocol the app speaks and
@@ -161,7 +163,7 @@ public class EpdTagStandIn extends INfcTag.Stub {
                     hi(loadMillivolts), lo(loadMillivolts)};
         }
         if (op == 0xfd) {
-            authorized = password.equalsIgnoreCase(hex(Arrays.copyOfRange(p, 1, p.length)));
+            authorized = password.equalsIgnoreCase(ByteUtil.bytesToHex(Arrays.copyOfRange(p, 1, p.length)));
             return new byte[]{(byte) 0xfd, (byte) (authorized ? 1 : 0)};
         }
         if (op != 0xcd && op != 0xcc) {
@@ -337,12 +339,6 @@ public class EpdTagStandIn extends INfcTag.Stub {
 
     private static int readInt(byte[] b, int at) {
         return (b[at] & 0xff) << 24 | (b[at + 1] & 0xff) << 16 | (b[at + 2] & 0xff) << 8 | (b[at + 3] & 0xff);
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02X", x));
-        return sb.toString();
     }
 
     private static byte hi(int v) {
