@@ -55,8 +55,7 @@ public class BleTransferTest {
         assertNotNull(peer.gatt);
         shadowOf(peer.gatt).notifyConnection(ADDRESS);
 
-        waitUntil(() -> transferDialog() != null && transferDialog().stateLogo.getVisibility() == android.view.View.VISIBLE);
-        assertEquals("刷新已完成", transferDialog().stateText.getText().toString());
+        assertEquals("刷新已完成", result(null));
         assertEquals(1, board.displays);
         assertTrue("the planes came over BLE", board.frames - nfcFrames > 50);
         assertArrayEquals(pixels(preview(main.get())), shownPixels(board, EPDs.getEPDInfo(ScreenType.HE0154203Y)));

@@ -90,6 +90,11 @@ final class TagTaps {
         tap(main, board.newTag());
         waitUntil(() -> transferDialog() != before);
         board.held = false;
+        return result(before);
+    }
+
+    /** Waits until a transfer dialog newer than `before` shows its result, and returns its text. */
+    static String result(TransferDialog before) {
         waitUntil(() -> {
             TransferDialog dialog = transferDialog();
             return dialog != before && dialog.stateLogo.getVisibility() == android.view.View.VISIBLE;
