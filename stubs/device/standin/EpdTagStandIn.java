@@ -32,11 +32,14 @@ import util.ByteUtil;
  *   bd 57 / bd 51 measure records after 01 01; fd + password -> fd 01 or fd 00;
  *   cd/cc ops answer 00 00 (done) and, before the password, fd fd;
  *   cd 03 panel command; cd 04 / cd 05 plane data (plain / compressed), an empty chunk ends a plane;
- *   cd 08 BUSY level (11 11 or 22 22, whichever the panel's idle level is) and Vcap;
+ *   cd 08 BUSY level (11 11 or 22 22, whichever the panel's idle level is, the other while it refreshes) and Vcap;
  *   cd dd shows the planes received since the last display; cd 14 / cd 15 write to EEPROM at the address in the first
  *   chunk, an empty write ends an upload and runs it when the header's byte 48 is 1;
  *   cc 02 compares CRCs with the stored header (00 00 same, 00 01 different); cc 01 shows the
  *   planes stored in EEPROM (address 1024 and up; 0 holds the header, 256 the script).
+ * The panel refreshes as a real one does, for a while: the first panel command after a plane
+ * ends, running the EEPROM script and cc 01 each start a refresh, and the panel stays busy for the
+ * next REFRESH_POLLS polls (cd 08, or the empty EEPROM write, answered 00 01 until it is done).
  * Compressed data is a run of blocks, each a 2-byte big-endian length and a zlib stream.
  */
 public class EpdTagStandIn extends INfcTag.Stub {
@@ -78,6 +81,8 @@ public class EpdTagStandIn extends INfcTag.Stub {
     private int writeStart = 0;
     private int writePointer = 0;
     private boolean uploaded = false;
+    private boolean planeEnded = false;
+    private int refreshPolls = 0;
 
     public EpdTagStandIn(String serial, int pages) {
         memory = new byte[pages * 4];
@@ -97,6 +102,7 @@ public class EpdTagStandIn extends INfcTag.Stub {
     public Tag newTag() {
         authorized = false;
         expectedSeq = 0;
+        refreshPolls = 0;
         Bundle nfcA = new Bundle();
         nfcA.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x44, 0x00});
         nfcA.putShort(NfcA.EXTRA_SAK, (short) 0x00);
@@ -145,6 +151,8 @@ public class EpdTagStandIn extends INfcTag.Stub {
     }
 
     private static final byte[] DONE = {0x00, 0x00};
+    /** The BUSY polls a refresh lasts. */
+    static final int REFRESH_POLLS = 5;
 
     private byte[] handle(byte[] p) {
         if (Arrays.equals(p, "ping".getBytes(StandardCharsets.US_ASCII))) {
@@ -179,6 +187,10 @@ public class EpdTagStandIn extends INfcTag.Stub {
         switch (sub) {
             case 0x03:
                 panelCommands.add(Arrays.copyOfRange(p, 3, 3 + (p[2] & 0xff)));
+                if (planeEnded) {
+                    planeEnded = false;
+                    refreshPolls = REFRESH_POLLS;
+                }
                 return DONE;
             case 0x04:
             case 0x05:
@@ -187,12 +199,15 @@ public class EpdTagStandIn extends INfcTag.Stub {
                     byte[] data = plane.toByteArray();
                     planes.add(sub == 0x05 ? inflate(data) : data);
                     plane.reset();
+                    planeEnded = true;
                 } else {
                     plane.write(p, 3, len);
                 }
                 return DONE;
             case 0x08:
-                int level = busy != 0 ? 0x11 : 0x22;
+                boolean refreshing = refreshPolls > 0;
+                if (refreshing) refreshPolls--;
+                int level = (busy != 0) != refreshing ? 0x11 : 0x22;
                 return new byte[]{(byte) level, (byte) level, hi(capMillivolts), lo(capMillivolts)};
             case 0x14:
             case 0x15:
@@ -219,6 +234,10 @@ public class EpdTagStandIn extends INfcTag.Stub {
         if (len == 0) {
             if (uploaded && eeprom.length > 48 && eeprom[48] == 1) {
                 showEeprom();
+            }
+            if (refreshPolls > 0) {
+                refreshPolls--;
+                return new byte[]{0x00, 0x01};
             }
             return DONE;
         }
@@ -256,6 +275,7 @@ public class EpdTagStandIn extends INfcTag.Stub {
             stored.add(compressedRegions.get(start) ? inflate(data) : data);
         }
         uploaded = false;
+        refreshPolls = REFRESH_POLLS;
         show(stored);
     }
 

@@ -41,6 +41,7 @@ public class NfcTagTest {
             ActivityController<MainActivity> main = startMain(type);
             EpdTagStandIn board = board(type, screen[1]);
             assertEquals("刷新已完成", refresh(main, board));
+            assertEquals("the ring reached 100 while the panel refreshed", 100, transferDialog().progressView.getProgress());
             assertEquals(1, board.displays);
             assertArrayEquals(type.name(), pixels(preview(main.get())), shownPixels(board, EPDs.getEPDInfo(type)));
             main.pause().stop().destroy();
