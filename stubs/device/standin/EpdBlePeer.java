@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 
@@ -19,7 +20,8 @@ import java.util.UUID;
  * Plain stand-in for the BLE side of the e-paper tag's board (a device, not rebuilt here), driven
  * through Robolectric's Bluetooth shadows. It advertises the 6e400001 service under a "TN" name,
  * and answers each frame written to 6e400002 with the board's reply, notified on 6e400003. Data
- * chunks (cd 04, cd 84) are written without a reply, as the app sends them.
+ * chunks (cd 04, cd 84) are written without a reply, as the app sends them. A disconnect is handed
+ * on as a phone's Bluetooth stack does: on its own thread, after disconnect() has returned.
  */
 public class EpdBlePeer {
     static final UUID SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
@@ -69,7 +71,24 @@ public class EpdBlePeer {
         shadow.allowCharacteristicNotification(notify);
         BluetoothGattCallback app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
-            @Override public void onConnectionStateChange(BluetoothGatt g, int s, int n) { app.onConnectionStateChange(g, s, n); }
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int s, int n) {
+                if (n != BluetoothProfile.STATE_DISCONNECTED) {
+                    app.onConnectionStateChange(g, s, n);
+                    return;
+                }
+                new Thread(() -> {
+                    // the shadow marks the gatt disconnected once this callback has returned
+                    try {
+                        while (shadow.isConnected()) {
+                            Thread.sleep(1);
+                        }
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    app.onConnectionStateChange(g, s, n);
+                }).start();
+            }
             @Override public void onMtuChanged(BluetoothGatt g, int m, int s) { app.onMtuChanged(g, m, s); }
             @Override public void onPhyUpdate(BluetoothGatt g, int t, int r, int s) { app.onPhyUpdate(g, t, r, s); }
             @Override public void onPhyRead(BluetoothGatt g, int t, int r, int s) { app.onPhyRead(g, t, r, s); }

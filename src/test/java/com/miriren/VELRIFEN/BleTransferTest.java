@@ -49,6 +49,7 @@ public class BleTransferTest {
         tap(main, board.newTag());
         ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
         waitUntil(() -> !scanner.getScanCallbacks().isEmpty());
+        Thread task = taskThread();
         int nfcFrames = board.frames;
         ScanCallback scan = scanner.getScanCallbacks().iterator().next();
         scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, peer.advertisement(device));
@@ -56,9 +57,14 @@ public class BleTransferTest {
         shadowOf(peer.gatt).notifyConnection(ADDRESS);
 
         assertEquals("刷新已完成", result(null));
+        assertEquals(100, transferDialog().progressView.getProgress());
         assertEquals(1, board.displays);
         assertTrue("the planes came over BLE", board.frames - nfcFrames > 50);
         assertArrayEquals(pixels(preview(main.get())), shownPixels(board, EPDs.getEPDInfo(ScreenType.HE0154203Y)));
+        assertEndedCleanly(task);
+
+        // The BLE connection was closed on completion, so a later NFC write ends the same way.
+        assertEquals("刷新已完成", refresh(main, board(ScreenType.HE0154203Y, "00DP20240002")));
     }
 
     /** Job 11's failures: a board without a usable address, and Bluetooth off, end the task with nothing written. */

@@ -1,5 +1,6 @@
 package com.miriren.VELRIFEN;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.velrifen.ImageProcess.DitherPalette;
 import com.velrifen.driver.bean.EPDInfo;
 import com.velrifen.driver.screen.ScreenType;
 import com.velrifen.entities.EPDs;
+import com.velrifen.task.BaseTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import dialog.TransferDialog;
@@ -36,6 +41,8 @@ import standin.EpdTagStandIn;
 
 /** Test support for the tag jobs: starts MainActivity on a phone with NFC, taps tags, decodes planes. */
 final class TagTaps {
+    private static final Map<Thread, Throwable> UNCAUGHT = new ConcurrentHashMap<>();
+
     private TagTaps() {
     }
 
@@ -89,8 +96,31 @@ final class TagTaps {
         board.held = true;
         tap(main, board.newTag());
         waitUntil(() -> transferDialog() != before);
+        Thread task = taskThread();
         board.held = false;
-        return result(before);
+        String text = result(before);
+        assertEndedCleanly(task);
+        return text;
+    }
+
+    /** The thread running the latest tap's task (the newest one inside BaseTask.start); its uncaught error is kept. */
+    static Thread taskThread() {
+        Thread task = null;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            boolean running = Arrays.stream(e.getValue()).anyMatch(
+                    f -> f.getClassName().equals(BaseTask.class.getName()) && f.getMethodName().equals("start"));
+            if (running && (task == null || e.getKey().getId() > task.getId())) task = e.getKey();
+        }
+        assertNotNull("no task running", task);
+        task.setUncaughtExceptionHandler(UNCAUGHT::put);
+        return task;
+    }
+
+    /** Waits until the task's thread has ended, and fails if an uncaught error ended it. */
+    static void assertEndedCleanly(Thread task) {
+        waitUntil(() -> !task.isAlive());
+        Throwable error = UNCAUGHT.remove(task);
+        if (error != null) throw new AssertionError("the task's thread died", error);
     }
 
     /** Waits until a transfer dialog newer than `before` shows its result, and returns its text. */
