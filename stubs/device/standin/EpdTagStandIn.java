@@ -205,9 +205,7 @@ public class EpdTagStandIn extends INfcTag.Stub {
                 }
                 return DONE;
             case 0x08:
-                boolean refreshing = refreshPolls > 0;
-                if (refreshing) refreshPolls--;
-                int level = (busy != 0) != refreshing ? 0x11 : 0x22;
+                int level = (busy != 0) != refreshingPoll() ? 0x11 : 0x22;
                 return new byte[]{(byte) level, (byte) level, hi(capMillivolts), lo(capMillivolts)};
             case 0x14:
             case 0x15:
@@ -235,11 +233,7 @@ public class EpdTagStandIn extends INfcTag.Stub {
             if (uploaded && eeprom.length > 48 && eeprom[48] == 1) {
                 showEeprom();
             }
-            if (refreshPolls > 0) {
-                refreshPolls--;
-                return new byte[]{0x00, 0x01};
-            }
-            return DONE;
+            return refreshingPoll() ? new byte[]{0x00, 0x01} : DONE;
         }
         if (writePointer + len > eeprom.length) {
             return new byte[]{0x00, 0x02};
@@ -266,6 +260,13 @@ public class EpdTagStandIn extends INfcTag.Stub {
             return same ? DONE : new byte[]{0x00, 0x01};
         }
         return DONE;
+    }
+
+    /** Counts one BUSY poll: true while the panel still refreshes. */
+    private boolean refreshingPoll() {
+        if (refreshPolls == 0) return false;
+        refreshPolls--;
+        return true;
     }
 
     private void showEeprom() {
