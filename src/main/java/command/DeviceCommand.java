@@ -21,7 +21,7 @@ public abstract class DeviceCommand extends SimpleCommand {
     public boolean onReceive(byte[] packet) {
         boolean result = super.onReceive(packet);
 
-        if(!result) {
+        if(result) {
             byte[] data = new byte[packet.length - (replyPrefix == null ? 0 : replyPrefix.length)];
             System.arraycopy(packet, (replyPrefix == null ? 0 : replyPrefix.length), data, 0, data.length);
             result = this.onPayload(data, this.timeout);

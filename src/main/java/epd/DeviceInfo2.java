@@ -35,12 +35,11 @@ public class DeviceInfo2 {
         authFlag = response[33];
         bleFlag = response[34];
         // Finds the first zero byte so that only the name before it is decoded. If all 30 bytes
-        // are non-zero, the index is reset to 0 and the name decodes as empty.
+        // are non-zero, the whole 30 bytes are the name.
         int i = 0;
         String utf8;
         while (true) {
             if (i >= 30) {
-                i = 0;
                 break;
             }
             if (nameBytes[i] == 0) break;

@@ -227,9 +227,8 @@ public class EpdDriverScript {
              * @param data data id
              */
             public EpdDriverScriptBlock.BlockBuilder writeDataId26(int data) {
-                // The list holds strings, so containment of an int is never true, and no data id
-                // is rejected here.
-                if (EpdDriverScript.supportedConverters.contains(data)) {
+                // A data id is accepted only once the owner has a bitmap converter for it.
+                if (!owner.bitmapConverters.containsKey(data)) {
                     throw new IllegalArgumentException("This dataId not in BitmapConverters");
                 }
                 byte[] parameter = ByteUtil.uint16ToBytesLE(data);
@@ -279,7 +278,7 @@ public class EpdDriverScript {
              * Function 15 with the data id as parameter
              */
             public EpdDriverScriptBlock.BlockBuilder writeDataId15(int data) {
-                if (EpdDriverScript.supportedConverters.contains(data)) {
+                if (!owner.bitmapConverters.containsKey(data)) {
                     throw new IllegalArgumentException("This dataId not in BitmapConverters");
                 }
                 byte[] parameter = ByteUtil.uint16ToBytesLE(data);
@@ -307,7 +306,7 @@ public class EpdDriverScript {
              * Function 25 with the data id as parameter
              */
             public EpdDriverScriptBlock.BlockBuilder writeDataId25(int data) {
-                if (EpdDriverScript.supportedConverters.contains(data)) {
+                if (!owner.bitmapConverters.containsKey(data)) {
                     throw new IllegalArgumentException("This dataId not in BitmapConverters");
                 }
                 byte[] parameter = ByteUtil.uint16ToBytesLE(data);

@@ -49,7 +49,7 @@ public class PacketHead {
         if(data == null)
             return null;
 
-        if(data[0] != 0x5A) {
+        if(data.length < 2 || data[0] != 0x5A) {
             throw new PacketHeadByteError();
         }
 

@@ -102,9 +102,8 @@ public abstract class BaseController {
     public abstract void onFinish();
 
     public boolean isStopRequested(){
-        // True only after cancel has fired and running has been cleared; while running is still
-        // true this returns false.
-        return !running.get() && cancelled.get();
+        // True once cancel has fired, so the polling loops in execute stop.
+        return cancelled.get();
     }
 
     public boolean isRunning() {

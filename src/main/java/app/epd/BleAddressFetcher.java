@@ -43,8 +43,6 @@ public class BleAddressFetcher extends NfcController {
         // An all-F address means BLE is unavailable and fails at once.
         while (!isStopRequested()){
             if (send(replyReader)){
-                // a received reply does not count against the retry limit
-                counter--;
                 byte[] bytes = replyReader.getResponse();
 
                 if (Arrays.equals(bytes, zeroAddress)){

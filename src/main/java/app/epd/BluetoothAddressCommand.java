@@ -69,8 +69,6 @@ public class BluetoothAddressCommand extends NfcController {
             int exceptionCount = 0;
             while(!isStopRequested()) {
                 if (send(new Command[]{addressCommand})) {
-                    exceptionCount--;
-
                     byte[] response = addressCommand.getResponse();
                     if (Arrays.equals(response, emptyAddress)) {
                         log("wait");

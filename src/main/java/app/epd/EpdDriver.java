@@ -576,7 +576,7 @@ public class EpdDriver extends BaseController {
                     byte[] data = bitmapDataMap.get(hashKey);//数据
                     CRC32 crc = new CRC32();
                     crc.update(data);
-                    crc32out = (crc32out << 32) | ((int) crc.getValue());
+                    crc32out = (crc32out << 32) | crc.getValue();
 
                     int imageSize = deviceInfo.epdInfo.width * deviceInfo.epdInfo.height / 8 * deviceInfo.epdInfo.palette.get(0).getBitwidth();
 

@@ -46,6 +46,7 @@ public class SignalMeasureController extends NfcController {
     public void onPrepare() {
         this.scoreIndex = 0;
         this.scoreWindow = 20;
+        this.validCount = 0;
         this.stable = false;
 
         // Keeps exactly 20 slots; the stress handler's stability check relies on this size.

@@ -137,6 +137,9 @@ public class BleTransferInterface extends TransferInterface {
                         // means the 2M PHY and 1 the 1M PHY when 2M is unsupported.
                         handler.postDelayed(() -> gatt.setPreferredPhy(finalPhyMode, finalPhyMode, 0), phyDelayMillis);
                         Logger.logVerbose("EPDBle", "Set Phy to " + finalPhyMode + "M.");
+                    } else {
+                        // No PHY request, so no PHY update starts the discovery: start it here.
+                        handler.postDelayed(() -> gatt.discoverServices(), serverDiscoverDelayMillis);
                     }
                 } else {
                     Logger.logVerbose("EPDBle", "isWorking == false . Gatt.disconnect");
@@ -166,8 +169,8 @@ public class BleTransferInterface extends TransferInterface {
                 if (Build.VERSION.SDK_INT >= 26) {
                     gatt.readPhy();
                 }
-                // Service discovery is started from the PHY update rather than on connect, so a
-                // connection whose PHY never updates never gets ready.
+                // Service discovery is started from the PHY update rather than on connect; below API
+                // 26, where no PHY is requested, the connect starts it.
                 handler.postDelayed(() -> Logger.logVerbose("EPDBle", "Attempting to start service discovery:" + gatt.discoverServices()), serverDiscoverDelayMillis);
             } else {
                 Logger.logVerbose("EPDBle", "isWorking == false . Gatt.disconnect");
@@ -246,14 +249,14 @@ public class BleTransferInterface extends TransferInterface {
                     Logger.logDebugTag("EPDBle","重新连接...");
                     retryCount++;
                     try {
-                        BleTransferInterface.this.gatt.disconnect();
-                        BleTransferInterface.this.gatt.close();
+                        gatt.disconnect();
+                        gatt.close();
                     } catch (Exception e) {
                         // ignore
                     }
-                    // Reconnects using the device from the originally stored gatt, since the
-                    // instance gatt was just closed.
-                    gatt.getDevice().connectGatt(context, false, gattCallback);
+                    // Reconnects using the device of the watched gatt, which was just closed, and
+                    // watches the new connection, also kept on the instance so close2 closes it.
+                    BleTransferInterface.this.gatt = gatt = gatt.getDevice().connectGatt(context, false, gattCallback);
                     long nextTime = 3000 + retryCount * 1000L;
                     if (nextTime > 5000)
                         nextTime = 5000;

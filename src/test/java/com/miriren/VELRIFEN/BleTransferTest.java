@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanSettings;
@@ -65,6 +66,34 @@ public class BleTransferTest {
 
         // The BLE connection was closed on completion, so a later NFC write ends the same way.
         assertEquals("刷新已完成", refresh(main, board(ScreenType.HE0154203Y, "00DP20240002")));
+    }
+
+    /** A connection that never completes is closed by the connect watchdog, which connects again. */
+    @Test
+    public void stalledConnectionIsClosedAndRetried() {
+        shadowOf(adapter()).setEnabled(true);
+        ActivityController<MainActivity> main = startMain(ScreenType.HE0154203Y);
+        EpdTagStandIn board = board(ScreenType.HE0154203Y, "00DP20240001");
+        board.ble = true;
+        board.bleAddress = ADDRESS;
+        EpdBlePeer peer = new EpdBlePeer(board);
+        BluetoothDevice device = adapter().getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("TN-EPD");
+        shadowOf(device).setGattConnectionInterceptor(peer::attach);
+
+        tap(main, board.newTag());
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
+        waitUntil(() -> !scanner.getScanCallbacks().isEmpty());
+        Thread task = taskThread();
+        scanner.getScanCallbacks().iterator().next().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, peer.advertisement(device));
+        BluetoothGatt stalled = peer.gatt;
+        waitUntil(() -> peer.gatt != stalled);
+        assertTrue("the stalled connection was closed", shadowOf(stalled).isClosed());
+        shadowOf(peer.gatt).notifyConnection(ADDRESS);
+
+        assertEquals("刷新已完成", result(null));
+        assertEquals(1, board.displays);
+        assertEndedCleanly(task);
     }
 
     /** Job 11's failures: a board without a usable address, and Bluetooth off, end the task with nothing written. */

@@ -12,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.ByteBuffer;
+import java.util.zip.CRC32;
+
 import standin.EpdTagStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,14 @@ public class EepromCompressTest {
         assertEquals(1, board.displays);
         assertArrayEquals(pixels(preview(main.get())), shownPixels(board, EPDs.getEPDInfo(ScreenType.HE0154203Y)));
         assertTrue(board.panelCommands.isEmpty());
+        // The stored header's image CRC field: each plane's CRC32 as a 32-bit value, in order.
+        long crcs = 0;
+        for (byte[] plane : board.shownPlanes) {
+            CRC32 crc = new CRC32();
+            crc.update(plane);
+            crcs = crcs << 32 | crc.getValue();
+        }
+        assertEquals(Long.toHexString(crcs), Long.toHexString(ByteBuffer.wrap(board.eeprom, 16, 8).getLong()));
 
         int firstUpload = board.frames;
         assertEquals("刷新已完成", refresh(main, board));
