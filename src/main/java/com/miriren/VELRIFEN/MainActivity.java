@@ -339,9 +339,8 @@ public class MainActivity extends NfcActivity {
         });
         binding.hscvStyle.setAdapter(adapter);
 
-        // This runs after the palette list is built, so the style list always reflects the initial
-        // panel type even when a saved screen is restored. changeScreen does not rebuild the
-        // adapter.
+        // This runs after the palette list is built; changeScreen then lists the restored screen's
+        // palettes.
         String screenName = SPUtil.INSTANCE.getLastScreen(this);
         if (screenName != null) {
             changeScreen(ScreenUtil.INSTANCE.getScreenType(screenName));
@@ -389,19 +388,19 @@ public class MainActivity extends NfcActivity {
         });
 
         // Each outcome here, whether empty, "Failed" or a serial, clears isReadSN so the next tap
-        // refreshes the screen. The dialog field must already exist for the non-empty cases, and
-        // only the recognize button assigns it.
+        // refreshes the screen. Only the recognize button assigns the dialog, so a result that
+        // reaches a screen without one (recreated with the model's last result) shows no dialog.
         viewModel.getSnRead().observe(this, s -> {
             if ("".equals(s)) {
                 isReadSN = false;
                 return;
             }
             if ("Failed".equals(s)) {
-                dialog.scanFailed();
+                if (dialog != null) dialog.scanFailed();
                 isReadSN = false;
                 return;
             }
-            dialog.scanSuccess(s);
+            if (dialog != null) dialog.scanSuccess(s);
             isReadSN = false;
         });
 
@@ -449,6 +448,14 @@ public class MainActivity extends NfcActivity {
 
         // The name is stored so initView can restore this screen type on the next launch.
         SPUtil.INSTANCE.setLastScreen(ScreenUtil.INSTANCE.getScreenName(currentScreenType), this);
+
+        // The style list shows the new screen's palettes; a style it lacks falls back to the first.
+        if (styleId >= curEPDInfo.palette.size()) styleId = DEFAULT_STYLE_ID;
+        List<StyleBean> list = new ArrayList<>();
+        for (int i = 0; i < curEPDInfo.palette.size(); i++) {
+            list.add(new StyleBean(curEPDInfo.palette.get(i).getPalette_name(), i == styleId));
+        }
+        adapter.setList(list);
 
         adjustPic();
     }
@@ -552,10 +559,9 @@ public class MainActivity extends NfcActivity {
 
         EPDTask task = new EPDTask(this);
         MyEpdTaskListener listener = new MyEpdTaskListener(this);
-        // Cancel acts on the epdTask field rather than on the local task. After a newer refresh
-        // starts, a cancel from an older listener stops the newest task.
+        // Cancel acts on this tap's own task, so an older listener never stops a newer task.
         listener.addCancelListener(() -> {
-            epdTask.cancel();
+            task.cancel();
             return null;
         });
 

@@ -18,6 +18,8 @@ public class DitherProcessor {
         // Scaling uses nearest neighbour (no filtering), so no blended colors are added before
         // dithering.
         Bitmap resized = Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, false);
+        // At the source's own size that is the source itself: the pixels go to a copy instead.
+        if (resized == bitmap) resized = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         resized.getPixels(temp, 0, destWidth, 0, 0, destWidth, destHeight);
         // Pixels are read, dithered and written back into the scaled bitmap, which is the one
         // returned.

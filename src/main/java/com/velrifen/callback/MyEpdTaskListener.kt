@@ -59,10 +59,9 @@ class MyEpdTaskListener(private val context: Context) : EPDTaskListener {
                 if (mVibrator == null) {
                     mVibrator = weakReference.get()?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 }
-                mVibrator?.vibrate(1500)
-                // This runs straight after vibrate() returns, which may stop the vibration before
-                // its 1500 ms have passed.
+                // Any earlier vibration is stopped first, then this one runs its 1500 ms.
                 mVibrator?.cancel()
+                mVibrator?.vibrate(1500)
             }
 
             AudioManager.RINGER_MODE_NORMAL -> {

@@ -75,10 +75,9 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
      * percent, anything else is a plain number.
      */
     private final ProgressListener epdListener = (progress, strResId) -> {
-        // This branch reads the listener without a null check, so a text-id progress after the
-        // listener is cleared would throw.
+        // Like the other branches, a text-id progress is skipped once the listener is cleared.
         if (strResId != 0) {
-            ((EPDTaskListener) EPDTask.this.listener).onTextProgress(context.getString(strResId));
+            updateTextProgress(context.getString(strResId));
         } else {
             TaskListener listener;
             String text;

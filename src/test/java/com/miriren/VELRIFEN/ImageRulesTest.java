@@ -2,12 +2,14 @@ package com.miriren.VELRIFEN;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
 import com.velrifen.ImageProcess.BitmapCreator;
 import com.velrifen.ImageProcess.DitherPalette;
+import com.velrifen.ImageProcess.DitherProcessor;
 import com.velrifen.ImageProcess.Util;
 import com.velrifen.driver.bean.EPDInfo;
 import com.velrifen.driver.screen.ScreenType;
@@ -171,6 +173,9 @@ public class ImageRulesTest {
         assertSolid(BitmapCreator.createBitmap(grey, info, 70, 50, 78, 0, 1), W); // 128
         assertSolid(BitmapCreator.createBitmap(grey, info, 70, 50, 100, 0, 1), W);
         assertSolid(grey, 0xFF646464); // the caller's picture is left as it was
+        Bitmap own = bitmap(4, 1, tones); // immutable, at the size asked for: dithered into a copy
+        assertNotSame(own, new DitherProcessor(own).dither(4, 1, 3, info.palette.get(1), 0.7f));
+        assertPixels(own, 4, 1, tones);
         Bitmap nearMid = solid(0xFF80807F); // mean just above 127.5: white; contrast 2.0 gives 80807E: black
         assertSolid(BitmapCreator.createBitmap(nearMid, info, 70, 50, 50, 0, 1), W);
         assertSolid(BitmapCreator.createBitmap(nearMid, info, 70, 100, 50, 0, 1), K);

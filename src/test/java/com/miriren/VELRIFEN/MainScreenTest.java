@@ -62,18 +62,18 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 5: the list shows the palette names; the second item re-renders with that palette of
-    // the current screen.
+    // Job 5: the list shows the current (restored) screen's palette names; the second item
+    // re-renders with that palette.
     @Test
     public void styleChooserRerendersWithTappedPalette() {
         MainActivity main = startMain().get();
         RecyclerView list = main.findViewById(R.id.hscv_style);
+        EPDInfo current = EPDs.getEPDInfo(currentScreen(main));
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < EPDs.getEPDInfo(ScreenType.HE0154203Y).palette.size(); i++) {
-            names.add(EPDs.getEPDInfo(ScreenType.HE0154203Y).palette.get(i).getPalette_name());
+        for (int i = 0; i < current.palette.size(); i++) {
+            names.add(current.palette.get(i).getPalette_name());
         }
         assertEquals(names, styleNames(list));
-        EPDInfo current = EPDs.getEPDInfo(currentScreen(main));
         Bitmap before = preview(main);
         assertOnly(before, current.palette.get(0).getPalette());
 

@@ -2,9 +2,11 @@ package com.miriren.VELRIFEN;
 
 import static com.miriren.VELRIFEN.TagTaps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.miriren.VELRIFEN.utils.ScreenUtil;
@@ -18,6 +20,7 @@ import com.velrifen.task.listener.SignalTaskListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +45,7 @@ public class NfcTagTest {
             EpdTagStandIn board = board(type, screen[1]);
             assertEquals("刷新已完成", refresh(main, board));
             assertEquals("the ring reached 100 while the panel refreshed", 100, transferDialog().progressView.getProgress());
+            assertTrue("the success tip vibrates", shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).isVibrating());
             assertEquals(1, board.displays);
             assertArrayEquals(type.name(), pixels(preview(main.get())), shownPixels(board, EPDs.getEPDInfo(type)));
             main.pause().stop().destroy();
@@ -101,6 +105,11 @@ public class NfcTagTest {
         tap(main, board(ScreenType.E0154A66, "11DP20240001").newTag());
         waitUntil(() -> ScreenUtil.INSTANCE.getScreenName(ScreenType.E0154A66).equals(screenLabel(main.get())));
         assertEquals(main.get().getString(R.string.complete), ((TextView) sheet.findViewById(R.id.tv_hint)).getText().toString());
+
+        // A recreated screen (the phone turned) gets the model's last serial without a dialog.
+        main.recreate();
+        idle();
+        assertEquals(ScreenUtil.INSTANCE.getScreenName(ScreenType.E0154A66), screenLabel(main.get()));
     }
 
     /** Job 9's other serials: another product, an unsupported model, and a read that comes back short. */

@@ -22,6 +22,7 @@ import java.util.TimerTask;
  */
 public class SplashActivity extends AppCompatActivity {
     private ActivitySplashBinding binding;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +83,10 @@ public class SplashActivity extends AppCompatActivity {
             // open.
             return;
         }
-        // The task runs on the Timer's background thread 1500 ms later, and it still fires if the
-        // user has already left the splash.
-        new Timer().schedule(new TimerTask() {
+        // The task runs on the Timer's background thread 1500 ms later, unless the splash is
+        // destroyed first.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -92,5 +94,13 @@ public class SplashActivity extends AppCompatActivity {
                 SplashActivity.this.finish();
             }
         }, 1500L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

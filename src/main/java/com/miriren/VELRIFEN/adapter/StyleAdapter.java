@@ -24,11 +24,19 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.ViewHolder> 
         void onStyleChange(int id);
     }
 
-    private final List<StyleBean> list;
+    private List<StyleBean> list;
     private OnStyleChangeListener onStyleChangeListener;
 
     public StyleAdapter(List<StyleBean> list) {
         this.list = list;
+    }
+
+    /**
+     * Shows another screen's palette names.
+     */
+    public void setList(List<StyleBean> list) {
+        this.list = list;
+        notifyDataSetChanged();
     }
 
     public void setOnStyleChangeListener(OnStyleChangeListener onStyleChangeListener) {

@@ -39,15 +39,15 @@ object Business {
         val resp = response.body?.string()
         val gson = Gson()
         Log.e("qp", "response: $resp")
-        // An empty or null body makes Gson return null, and reading conclusion then throws.
-        val picCheckResp = gson.fromJson(resp ?: "", PicCheckResp::class.java)
+        // An empty or null body makes Gson return null, and an error object leaves data null.
+        val picCheckResp: PicCheckResp? = gson.fromJson(resp ?: "", PicCheckResp::class.java)
         // Returns "SUCCESS" only for the compliant conclusion; otherwise returns the first item's
         // message.
-        if (picCheckResp.conclusion == "合规"){
+        if (picCheckResp?.conclusion == "合规"){
             return "SUCCESS"
         }
-        // Throws if data is empty; a null first item or null msg falls back to the generic text.
-        return picCheckResp.data[0]?.msg ?: "不合规"
+        // No response, no data, a null first item or a null msg fall back to the generic text.
+        return picCheckResp?.data?.firstOrNull()?.msg ?: "不合规"
     }
 
     private fun bitmapToBase64(bitmap: Bitmap): String {

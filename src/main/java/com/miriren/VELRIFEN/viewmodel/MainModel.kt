@@ -57,6 +57,8 @@ class MainModel: ViewModel() {
             }catch (e: Exception){
                 snRead.postValue("Failed")
                 toastMsg.postValue("获取型号失败，请重试")
+            } finally {
+                mirror.destroy()
             }
         }
     }
