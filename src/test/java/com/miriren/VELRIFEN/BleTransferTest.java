@@ -34,18 +34,25 @@ public class BleTransferTest {
         return RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
     }
 
+    /** A board that reports BLE at ADDRESS, whose peer attaches to the app's connection to the device. */
+    private static EpdBlePeer blePeer(BluetoothDevice device) {
+        EpdTagStandIn board = board(ScreenType.HE0154203Y, "00DP20240001");
+        board.ble = true;
+        board.bleAddress = ADDRESS;
+        EpdBlePeer peer = new EpdBlePeer(board);
+        shadowOf(device).setName("TN-EPD");
+        shadowOf(device).setGattConnectionInterceptor(peer::attach);
+        return peer;
+    }
+
     /** Job 11: the tag's board reports BLE; the picture goes over BLE after the NFC handshake. */
     @Test
     public void pictureGoesOverBle() {
         shadowOf(adapter()).setEnabled(true);
         ActivityController<MainActivity> main = startMain(ScreenType.HE0154203Y);
-        EpdTagStandIn board = board(ScreenType.HE0154203Y, "00DP20240001");
-        board.ble = true;
-        board.bleAddress = ADDRESS;
-        EpdBlePeer peer = new EpdBlePeer(board);
         BluetoothDevice device = adapter().getRemoteDevice(ADDRESS);
-        shadowOf(device).setName("TN-EPD");
-        shadowOf(device).setGattConnectionInterceptor(peer::attach);
+        EpdBlePeer peer = blePeer(device);
+        EpdTagStandIn board = peer.board;
 
         tap(main, board.newTag());
         ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
@@ -73,13 +80,9 @@ public class BleTransferTest {
     public void stalledConnectionIsClosedAndRetried() {
         shadowOf(adapter()).setEnabled(true);
         ActivityController<MainActivity> main = startMain(ScreenType.HE0154203Y);
-        EpdTagStandIn board = board(ScreenType.HE0154203Y, "00DP20240001");
-        board.ble = true;
-        board.bleAddress = ADDRESS;
-        EpdBlePeer peer = new EpdBlePeer(board);
         BluetoothDevice device = adapter().getRemoteDevice(ADDRESS);
-        shadowOf(device).setName("TN-EPD");
-        shadowOf(device).setGattConnectionInterceptor(peer::attach);
+        EpdBlePeer peer = blePeer(device);
+        EpdTagStandIn board = peer.board;
 
         tap(main, board.newTag());
         ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
