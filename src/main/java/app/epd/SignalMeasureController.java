@@ -150,8 +150,10 @@ public class SignalMeasureController extends NfcController {
                             validCount = 0;
                         }
 
-                        if (isRunning() && callback != null) {
-                            callback.update(percentage, delta);
+                        synchronized (SignalMeasureController.this) {
+                            if (isRunning() && callback != null) {
+                                SystemClock.sleep(40); callback.update(percentage, delta);
+                            }
                         }
 
                         return true;
@@ -181,8 +183,10 @@ public class SignalMeasureController extends NfcController {
                         ++scoreIndex;
 
                         int validCount;
-                        if (isRunning() && callback != null) {
-                            callback.update(percentage, worstStress);
+                        synchronized (SignalMeasureController.this) {
+                            if (isRunning() && callback != null) {
+                                SystemClock.sleep(40); callback.update(percentage, worstStress);
+                            }
                         }
 
                         if (scores.size() == 20 && enabled) {
@@ -239,8 +243,9 @@ public class SignalMeasureController extends NfcController {
     }
 
     @Override
-    public void onFinish() {
-        // When the loop ended by cancel or error, listeners receive a final 0,0 reset.
+    public synchronized void onFinish() {
+        // When the loop ended by cancel or error, listeners receive a final 0,0 reset; holding the
+        // lock keeps a reading still in flight from landing after it.
         SignalCallback callback = this.callback;
         if (callback != null) {
             callback.update(0, 0);
