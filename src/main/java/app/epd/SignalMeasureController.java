@@ -152,7 +152,7 @@ public class SignalMeasureController extends NfcController {
 
                         synchronized (SignalMeasureController.this) {
                             if (isRunning() && callback != null) {
-                                SystemClock.sleep(40); callback.update(percentage, delta);
+                                callback.update(percentage, delta);
                             }
                         }
 
@@ -185,7 +185,7 @@ public class SignalMeasureController extends NfcController {
                         int validCount;
                         synchronized (SignalMeasureController.this) {
                             if (isRunning() && callback != null) {
-                                SystemClock.sleep(40); callback.update(percentage, worstStress);
+                                callback.update(percentage, worstStress);
                             }
                         }
 
