@@ -45,6 +45,14 @@ public class BleTransferTest {
         return peer;
     }
 
+    /** Taps the peer's board and waits for the app's BLE scan; returns the scan's callback. */
+    private static ScanCallback tapAndWaitForScan(ActivityController<MainActivity> main, EpdBlePeer peer) {
+        tap(main, peer.board.newTag());
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
+        waitUntil(() -> !scanner.getScanCallbacks().isEmpty());
+        return scanner.getScanCallbacks().iterator().next();
+    }
+
     /** Job 11: the tag's board reports BLE; the picture goes over BLE after the NFC handshake. */
     @Test
     public void pictureGoesOverBle() {
@@ -54,12 +62,9 @@ public class BleTransferTest {
         EpdBlePeer peer = blePeer(device);
         EpdTagStandIn board = peer.board;
 
-        tap(main, board.newTag());
-        ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
-        waitUntil(() -> !scanner.getScanCallbacks().isEmpty());
+        ScanCallback scan = tapAndWaitForScan(main, peer);
         Thread task = taskThread();
         int nfcFrames = board.frames;
-        ScanCallback scan = scanner.getScanCallbacks().iterator().next();
         scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, peer.advertisement(device));
         assertNotNull(peer.gatt);
         shadowOf(peer.gatt).notifyConnection(ADDRESS);
@@ -84,11 +89,9 @@ public class BleTransferTest {
         EpdBlePeer peer = blePeer(device);
         EpdTagStandIn board = peer.board;
 
-        tap(main, board.newTag());
-        ShadowBluetoothLeScanner scanner = shadowOf(adapter().getBluetoothLeScanner());
-        waitUntil(() -> !scanner.getScanCallbacks().isEmpty());
+        ScanCallback scan = tapAndWaitForScan(main, peer);
         Thread task = taskThread();
-        scanner.getScanCallbacks().iterator().next().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, peer.advertisement(device));
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, peer.advertisement(device));
         BluetoothGatt stalled = peer.gatt;
         waitUntil(() -> peer.gatt != stalled);
         assertTrue("the stalled connection was closed", shadowOf(stalled).isClosed());
