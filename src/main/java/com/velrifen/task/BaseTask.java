@@ -10,12 +10,12 @@ import com.velrifen.driver.exception.EPDException;
 import com.velrifen.task.listener.TaskListener;
 
 import app.epd.BaseController;
-import app.epd.BluetoothAddressCommand;
+import app.epd.BoardFirmwareInfoReader;
 
 import app.transfer.NfcTransferInterface;
 import app.transfer.TransferInterface;
 
-import epd.DeviceInfo2;
+import epd.BoardFirmwareInfo;
 
 import util.Logger;
 
@@ -26,12 +26,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Runs the controller queue; the first entry is always the address command, whose result feeds
- * getBoardFirmwareInfo.
+ * Runs the controller queue; the first entry is always the firmware info reader, whose result
+ * feeds getBoardFirmwareInfo.
  */
 public abstract class BaseTask<T extends TaskListener> implements Task {
 
-    private DeviceInfo2 boardFirmwareInfoBean;
+    private BoardFirmwareInfo boardFirmwareInfo;
 
     private final LinkedList<BaseController> queue = new LinkedList<>();
 
@@ -66,12 +66,12 @@ public abstract class BaseTask<T extends TaskListener> implements Task {
             e.printStackTrace();
         }
     }
-    public DeviceInfo2 getBoardFirmwareInfo() {
-            // Valid only after the address command has run during start.
-            if (boardFirmwareInfoBean == null) {
+    public BoardFirmwareInfo getBoardFirmwareInfo() {
+            // Valid only after the firmware info reader has run during start.
+            if (boardFirmwareInfo == null) {
                 throw new IllegalArgumentException("DeviceInfo == NULL");
             }
-            return boardFirmwareInfoBean;
+            return boardFirmwareInfo;
     }
 
     public TransferInterface[] getTransferArray() {
@@ -123,9 +123,9 @@ public abstract class BaseTask<T extends TaskListener> implements Task {
             if (nfcTransfer == null) {
                 throw new CommonError("请移开手机重试", R.string.driver_err_common_suggest);
             }
-            BluetoothAddressCommand bluetoothAddressCommand = new BluetoothAddressCommand();
+            BoardFirmwareInfoReader boardFirmwareInfoReader = new BoardFirmwareInfoReader();
            // Queued before subclass controllers so firmware info exists when their hooks run.
-           queue.offer(bluetoothAddressCommand);
+           queue.offer(boardFirmwareInfoReader);
             initController(nfcTransfer, queue);
             int index = 0;
             BaseController child;
@@ -139,12 +139,12 @@ public abstract class BaseTask<T extends TaskListener> implements Task {
                 if (isCanceled.get()) {
                     throw new CancelError();
                 }
-                if (child instanceof BluetoothAddressCommand) {
+                if (child instanceof BoardFirmwareInfoReader) {
                     currentController.set(child);
                     Logger.logInfo("nfcTransfer "+nfcTransfer);
                     child.bindInterface(nfcTransfer);
                     child.start();
-                    this.boardFirmwareInfoBean = ((BluetoothAddressCommand) child).getResult();
+                    this.boardFirmwareInfo = ((BoardFirmwareInfoReader) child).getResult();
                 } else {
                     currentController.set(child);
                     // Both arguments are the same controller, so subclasses decide from the second

@@ -45,7 +45,7 @@ public class SignalTask extends BaseTask<SignalTaskListener> implements SignalMe
     @Override
     public void onChildExecuteBefore(BaseController controller) {
         if (controller instanceof SignalMeasureController) {
-            // A fresh DeviceInfo per run uses firmware info from the address command that the base
+            // A fresh DeviceInfo per run uses firmware info from the reader that the base
             // class always runs first.
             DeviceInfo deviceInfo = new DeviceInfo(getBoardFirmwareInfo(), board, epdInfo);
             ((SignalMeasureController) controller).setDeviceInfo(deviceInfo);

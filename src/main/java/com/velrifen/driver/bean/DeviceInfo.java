@@ -1,22 +1,22 @@
 package com.velrifen.driver.bean;
 
 import epd.BoardHardwareInfo;
-import epd.DeviceInfo2;
+import epd.BoardFirmwareInfo;
 
 /**
  * Groups firmware, hardware and panel info for one connected device.
  */
 public class DeviceInfo {
-    public DeviceInfo2 boardFirmwareInfo;
+    public BoardFirmwareInfo boardFirmwareInfo;
     public BoardHardwareInfo boardHardwareInfo;
     public EPDInfo epdInfo;
 
-    public DeviceInfo(DeviceInfo2 deviceInfo, BoardHardwareInfo boardHardwareInfo, EPDInfo epdInfo) {
-        this.boardFirmwareInfo = deviceInfo;
+    public DeviceInfo(BoardFirmwareInfo boardFirmwareInfo, BoardHardwareInfo boardHardwareInfo, EPDInfo epdInfo) {
+        this.boardFirmwareInfo = boardFirmwareInfo;
         // When the second API byte is 3 or more, hardware info is rebuilt from firmware fields
         // scaled down, e.g. voltage 33 becomes 3.3; the passed hardware info is then ignored.
-        if(deviceInfo.getApiBytes()[1] >= 3){
-            this.boardHardwareInfo = new BoardHardwareInfo(deviceInfo.getWidth() / 1000000.0d, (double) deviceInfo.getVoltage() / 10.0d, (double) deviceInfo.getGamma() / 10.0d, (double) deviceInfo.getPanelType() / 100.0d, (double) deviceInfo.getRotation() / 10000.0d, (double) deviceInfo.getStandbyTime() / 10000.0d, deviceInfo.getLutType());
+        if(boardFirmwareInfo.getApiBytes()[1] >= 3){
+            this.boardHardwareInfo = new BoardHardwareInfo(boardFirmwareInfo.getCapacitance() / 1000000.0d, boardFirmwareInfo.getMaxVoltage() / 10.0d, boardFirmwareInfo.getMinVoltage() / 10.0d, boardFirmwareInfo.getOutputVoltage() / 100.0d, boardFirmwareInfo.getEfficiency() / 10000.0d, boardFirmwareInfo.getLeakageCurrent() / 10000.0d, boardFirmwareInfo.getModelType());
         }else {
             this.boardHardwareInfo = boardHardwareInfo;
         }
@@ -32,11 +32,11 @@ public class DeviceInfo {
         this.epdInfo = epdInfo;
     }
 
-    public void setBoardFirmwareInfo(DeviceInfo2 deviceInfo) {
-        this.boardFirmwareInfo = deviceInfo;
+    public void setBoardFirmwareInfo(BoardFirmwareInfo boardFirmwareInfo) {
+        this.boardFirmwareInfo = boardFirmwareInfo;
         // Below API minor 3 the existing hardware info is kept unchanged.
-        if(deviceInfo.getApiBytes()[1] >= 3){
-            this.boardHardwareInfo = new BoardHardwareInfo(deviceInfo.getWidth() / 1000000.0d, (double) deviceInfo.getVoltage() / 10.0d, (double) deviceInfo.getGamma() / 10.0d, (double) deviceInfo.getPanelType() / 100.0d, (double) deviceInfo.getRotation() / 10000.0d, (double) deviceInfo.getStandbyTime() / 10000.0d, deviceInfo.getLutType());
+        if(boardFirmwareInfo.getApiBytes()[1] >= 3){
+            this.boardHardwareInfo = new BoardHardwareInfo(boardFirmwareInfo.getCapacitance() / 1000000.0d, boardFirmwareInfo.getMaxVoltage() / 10.0d, boardFirmwareInfo.getMinVoltage() / 10.0d, boardFirmwareInfo.getOutputVoltage() / 100.0d, boardFirmwareInfo.getEfficiency() / 10000.0d, boardFirmwareInfo.getLeakageCurrent() / 10000.0d, boardFirmwareInfo.getModelType());
         }
     }
 

@@ -9,15 +9,15 @@ import command.AwaitCommand;
 import command.Command;
 import command.ResultCommand;
 
-import epd.DeviceInfo2;
+import epd.BoardFirmwareInfo;
 
 import util.ByteUtil;
 import util.Logger;
 
 import java.util.Arrays;
 
-public class BluetoothAddressCommand extends NfcController {
-    DeviceInfo2 result;
+public class BoardFirmwareInfoReader extends NfcController {
+    BoardFirmwareInfo result;
     boolean requesting = false;
     private byte[] emptyAddress;
     private byte[] unknownAddress;
@@ -32,7 +32,7 @@ public class BluetoothAddressCommand extends NfcController {
             requesting = false;
 
             if(payload != null && payload.length >= 35) {
-                result = new DeviceInfo2(payload);
+                result = new BoardFirmwareInfo(payload);
                 Logger.logDebug(result.toString());
             } else if(payload == null || payload.length == 0) {
                 requesting = true;
@@ -44,7 +44,7 @@ public class BluetoothAddressCommand extends NfcController {
         }
     };
 
-    public BluetoothAddressCommand() {
+    public BoardFirmwareInfoReader() {
         super("");
     }
 
@@ -113,7 +113,7 @@ public class BluetoothAddressCommand extends NfcController {
                 flags[34] = 0x01;
             }
 
-            result = new DeviceInfo2(flags);
+            result = new BoardFirmwareInfo(flags);
 
             return !isStopRequested();
         } else {
@@ -130,7 +130,7 @@ public class BluetoothAddressCommand extends NfcController {
 
     }
 
-    public DeviceInfo2 getResult() {
+    public BoardFirmwareInfo getResult() {
         return this.result;
     }
 }

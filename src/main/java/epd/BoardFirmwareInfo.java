@@ -2,7 +2,7 @@ package epd;
 
 import util.ByteUtil;
 
-public class DeviceInfo2 {
+public class BoardFirmwareInfo {
     public final byte[] nameBytes;
     public final byte[] apiBytes;
     public final String deviceName;
@@ -16,15 +16,15 @@ public class DeviceInfo2 {
     public final byte patchVersion;
     public final byte measure;
     public final byte epdCount;
-    public final byte lutType;
-    public final int gamma;
-    public final int voltage;
-    public final int width;
-    public final int rotation;
-    public final int panelType;
-    public final int standbyTime;
+    public final byte modelType;
+    public final int minVoltage;
+    public final int maxVoltage;
+    public final int capacitance;
+    public final int efficiency;
+    public final int outputVoltage;
+    public final int leakageCurrent;
 
-    public DeviceInfo2(byte[] response) {
+    public BoardFirmwareInfo(byte[] response) {
         nameBytes = new byte[30];
         apiBytes = new byte[3];
 
@@ -72,27 +72,27 @@ public class DeviceInfo2 {
                 measure = response[36];
                 eepromSize = 0;
                 epdCount = response[37];
-                lutType = response[38];
-                gamma = response[39] & 0xFF;
-                voltage = response[40] & 0xFF;
-                // Width is read big-endian from four bytes. For example 00 00 02 58 gives 600.
-                width = ((response[41] & 0xFF) << 24) + ((response[42] & 0xFF) << 16) + ((response[43] & 0xFF) << 8) + ((response[44] & 0xFF) << 0);
-                rotation = response[45] & 0xFF;
-                panelType = response[46] & 0xFF;
-                standbyTime = response[47] & 0xFF;
+                modelType = response[38];
+                minVoltage = response[39] & 0xFF;
+                maxVoltage = response[40] & 0xFF;
+                // Read big-endian from four bytes. For example 00 00 02 58 gives 600.
+                capacitance = ((response[41] & 0xFF) << 24) + ((response[42] & 0xFF) << 16) + ((response[43] & 0xFF) << 8) + ((response[44] & 0xFF) << 0);
+                efficiency = response[45] & 0xFF;
+                outputVoltage = response[46] & 0xFF;
+                leakageCurrent = response[47] & 0xFF;
                 return;
             } else if (minorVersion == 5 || minorVersion == 6) {
                 compressFlag = response[35];
                 measure = response[36];
                 eepromSize = response[37];
                 epdCount = response[38];
-                lutType = response[39];
-                gamma = response[40] & 0xFF;
-                voltage = response[41] & 0xFF;
-                width = ((response[42] & 0xFF) << 24) + ((response[43] & 0xFF) << 16) + ((response[44] & 0xFF) << 8) + ((response[45] & 0xFF) << 0);
-                rotation = response[46] & 0xFF;
-                panelType = response[47] & 0xFF;
-                standbyTime = response[48] & 0xFF;
+                modelType = response[39];
+                minVoltage = response[40] & 0xFF;
+                maxVoltage = response[41] & 0xFF;
+                capacitance = ((response[42] & 0xFF) << 24) + ((response[43] & 0xFF) << 16) + ((response[44] & 0xFF) << 8) + ((response[45] & 0xFF) << 0);
+                efficiency = response[46] & 0xFF;
+                outputVoltage = response[47] & 0xFF;
+                leakageCurrent = response[48] & 0xFF;
                 return;
             } else {
                 compressFlag = 0;
@@ -108,46 +108,46 @@ public class DeviceInfo2 {
         // assigned on each path, so any new version branch needs a return or must leave these
         // unset.
         epdCount = 1;
-        lutType = 0;
-        gamma = 0x32;
-        voltage = (int) -96L;
-        width = 600;
-        rotation = 0;
-        panelType = 80;
-        standbyTime = 30;
+        modelType = 0;
+        minVoltage = 0x32;
+        maxVoltage = -96;
+        capacitance = 600;
+        efficiency = 0;
+        outputVoltage = 80;
+        leakageCurrent = 30;
     }
 
     public byte[] getApiBytes() {
         return apiBytes;
     }
-    public int getWidth() {
-        return width;
+    public int getCapacitance() {
+        return capacitance;
     }
     public int getCompressedSize() {
         // The shift binds after the addition, so this is 1 << (high nibble + 8). For example, a
         // flag of 0x20 gives 1 << 10 = 1024, and a flag of 0 gives 256.
         return 1 << ((compressFlag >> 4) & 0x0F) + 8;
     }
-    public int getPanelType() {
-        return panelType;
+    public int getOutputVoltage() {
+        return outputVoltage;
     }
     public byte getEepromSize() {
         return eepromSize;
     }
-    public int getRotation() {
-        return rotation;
+    public int getEfficiency() {
+        return efficiency;
     }
-    public int getStandbyTime() {
-        return standbyTime;
+    public int getLeakageCurrent() {
+        return leakageCurrent;
     }
-    public byte getLutType() {
-        return lutType;
+    public byte getModelType() {
+        return modelType;
     }
-    public int getVoltage() {
-        return voltage;
+    public int getMaxVoltage() {
+        return maxVoltage;
     }
-    public int getGamma() {
-        return gamma;
+    public int getMinVoltage() {
+        return minVoltage;
     }
 
 
