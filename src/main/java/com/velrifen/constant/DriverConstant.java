@@ -9,65 +9,62 @@ import config.DeviceSettings;
 public class DriverConstant {
     //蓝牙连接延时发现服务
     public static int getBleDelayDiscoverServer() {
-        return driverParam.getBrightness();
+        return driverParam.getBleDelayDiscoverServer();
     }
 
     //蓝牙连接设置Phy速率
     public static int getBleDelaySetPhy() {
-        // Reads the contrast field of the settings, not a dedicated PHY delay field.
-        return driverParam.getContrast();
+        return driverParam.getBleDelaySetPhy();
     }
 
     //信号不好即极弱
     public static int getSignalEPDMin() {
-        // The three signal thresholds come from the write timeout, read timeout and threshold
-        // fields respectively.
-        return driverParam.getWriteTimeout();
+        return driverParam.getSignalEPDMin();
     }
 
     //信号中等
     public static int getSignalOkMin() {
-        return driverParam.getReadTimeout();
+        return driverParam.getSignalOkMin();
     }
 
     //信号良好
     public static int getSignalGoodMin() {
-        return driverParam.getThreshold();
+        return driverParam.getSignalGoodMin();
     }
 
     //信号测量总时长
     public static long getSignalMeasureLimitTime() {
-        return driverParam.getIdleTimeoutMs();
+        return driverParam.getSignalMeasureLimitTime();
     }
 
     //是否限制信号测量的时长
     public static boolean isLimitSignalMeasureTime() {
-        return driverParam.isInverted();
+        return driverParam.isLimitSignalMeasureTime();
     }
 
     //测量的最少次数
     public static int getMinCountForSignalEPDMinWhenMeasure() {
-        return driverParam.getRetryCount();
+        return driverParam.getMinCountForSignalEPDMinWhenMeasure();
     }
 
     //刷新时最小电压数据百分比
     public static float getEPDMinVoltPercentForRefresh() {
-        return driverParam.getDimFactor();
+        return driverParam.getEPDMinVoltPercentForRefresh();
     }
 
     //启动刷新时的检查超时
     public static long getEPDMaxTimeCheckForStart() {
-        return driverParam.getRefreshTimeoutMs();
+        return driverParam.getEPDMaxTimeCheckForStart();
     }
 
     //等待刷新完成的检查超时
     public static long getEPDMaxTimeCheckForRefresh() {
-        return driverParam.getBusyTimeoutMs();
+        return driverParam.getEPDMaxTimeCheckForRefresh();
     }
 
     //断电时是否强制刷新墨水屏
     public static boolean isEPDForceRefreshWhenLossPower() {
-        return driverParam.isDebugMode();
+        return driverParam.isEPDForceRefreshWhenLossPower();
     }
 
     public static final String DEFAULT_PWD = "000000000000000000000000000000";
@@ -79,7 +76,7 @@ public class DriverConstant {
 
     //API版本
     public static byte[] getApiVersion() {
-        return driverParam.getVersionBytes();
+        return driverParam.getApiVersion();
     }
 
     public static String getApiVersionText() {
