@@ -114,7 +114,7 @@ public abstract class BaseController {
         // Has an effect only while running, and only the first call closes the interface.
         if (isRunning() && cancelled.compareAndSet(false, true)) {
             if (transferInterface != null) {
-                transferInterface.close2();
+                transferInterface.close();
             }
 
             transferInterface = null;

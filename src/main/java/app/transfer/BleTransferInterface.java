@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Process-wide BLE link that scans for one address, connects, negotiates MTU and PHY, discovers
- * the UART-style service, enables notifications and pings before reporting ready; close2 tears
+ * the UART-style service, enables notifications and pings before reporting ready; close tears
  * everything down and drops the singleton so the next getInstance builds a fresh one.
  */
 public class BleTransferInterface extends TransferInterface {
@@ -55,7 +55,7 @@ public class BleTransferInterface extends TransferInterface {
      */
     private final AtomicReference<byte[]> pendingResponse = new AtomicReference<>();
     /**
-     * Gate for the whole session: set by connect, cleared by close2, and checked by every callback
+     * Gate for the whole session: set by connect, cleared by close, and checked by every callback
      * so late events after teardown disconnect instead of acting.
      */
     private final AtomicBoolean working = new AtomicBoolean(false);
@@ -121,7 +121,7 @@ public class BleTransferInterface extends TransferInterface {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Logger.logVerbose("EPDBle", "Connected to GATT server.");
                 if (isWorking()) {
-                    // Kept on the instance so writeBytes, waitMessage and close2 use the live
+                    // Kept on the instance so writeBytes, waitMessage and close use the live
                     // connection.
                     BleTransferInterface.this.gatt = gatt;
                     boolean reqRet = gatt.requestMtu(247);
@@ -147,10 +147,10 @@ public class BleTransferInterface extends TransferInterface {
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Logger.logVerbose("EPDBle", "DISCONNECTED to GATT server.");
-                // Stores the disconnected gatt so close2 closes that handle before clearing state,
+                // Stores the disconnected gatt so close closes that handle before clearing state,
                 // then the device reference is dropped.
                 BleTransferInterface.this.gatt = gatt;
-                close2();
+                close();
                 device = null;
             }
         }
@@ -235,7 +235,7 @@ public class BleTransferInterface extends TransferInterface {
                 scanning = false;
                 scanner.stopScan(scanCallback);
                 cancelPending();
-                close2();
+                close();
             }
         }
     };
@@ -255,7 +255,7 @@ public class BleTransferInterface extends TransferInterface {
                         // ignore
                     }
                     // Reconnects using the device of the watched gatt, which was just closed, and
-                    // watches the new connection, also kept on the instance so close2 closes it.
+                    // watches the new connection, also kept on the instance so close closes it.
                     BleTransferInterface.this.gatt = gatt = gatt.getDevice().connectGatt(context, false, gattCallback);
                     long nextTime = 3000 + retryCount * 1000L;
                     if (nextTime > 5000)
@@ -266,7 +266,7 @@ public class BleTransferInterface extends TransferInterface {
                     retryCount = 0;
                     gatt = null;
                     cancelPending();
-                    close2();
+                    close();
                 }
             }
         }
@@ -314,7 +314,7 @@ public class BleTransferInterface extends TransferInterface {
     }
 
     @Override
-    public void close2() {
+    public void close() {
         if (scanning) scanDevice(false);
         // The pending callback is told it was interrupted before working is cleared; whichever of
         // cancel or interrupt runs first consumes it.
@@ -335,13 +335,13 @@ public class BleTransferInterface extends TransferInterface {
             }
             writeCharacteristic = null;
             notifyCharacteristic = null;
-            // Clears the singleton and context, so this object must not be reused after close2.
+            // Clears the singleton and context, so this object must not be reused after close.
             instance = null;
             context = null;
         }
     }
 
-    public void setWriteType2(int writeType) {
+    public void setWriteType(int writeType) {
         this.writeType = writeType;
     }
 

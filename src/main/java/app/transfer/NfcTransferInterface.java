@@ -13,7 +13,7 @@ import util.Logger;
 import java.io.IOException;
 
 /**
- * NFC-A link that opens the tag once at construction and keeps it connected until close2.
+ * NFC-A link that opens the tag once at construction and keeps it connected until close.
  */
 public class NfcTransferInterface extends TransferInterface {
     private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
@@ -139,7 +139,7 @@ public class NfcTransferInterface extends TransferInterface {
     }
 
     @Override
-    public void close2() {
+    public void close() {
         if (nfcA != null) {
             try {
                 nfcA.close();

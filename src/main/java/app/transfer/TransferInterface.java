@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Transport-neutral contract shared by the BLE and NFC links; callers send raw bytes or whole
- * packets and must call close2 when done.
+ * packets and must call close when done.
  */
 public abstract class TransferInterface {
     public abstract byte[] transceive(byte[] param) ;
@@ -17,5 +17,5 @@ public abstract class TransferInterface {
 
     public abstract void reset();
 
-    public abstract void close2();
+    public abstract void close();
 }

@@ -173,7 +173,7 @@ public abstract class BaseTask<T extends TaskListener> implements Task {
             queue.clear();
             currentController.set(null);
             if (nfcTransfer != null) {
-                nfcTransfer.close2();
+                nfcTransfer.close();
             }
             // onTaskComplete runs on success, failure and cancel; the listener is cleared
             // afterwards, so listeners are single-run.

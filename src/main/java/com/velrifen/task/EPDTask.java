@@ -170,7 +170,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
         // Closes BLE only on the first cancel; after onTaskComplete bleTransfer is null and this
         // is skipped.
         if (!isCanceled() && bleTransfer != null) {
-            bleTransfer.close2();
+            bleTransfer.close();
         }
         super.cancel();
     }
@@ -258,7 +258,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
                 throw new CommonError("bleTransfer == null", R.string.driver_err_ble_init_fail);
             }
             updateTextProgress(textBleConnecting);
-            bleTransfer.setWriteType2(writeType);
+            bleTransfer.setWriteType(writeType);
             // Blocks this worker thread until BleConnectRunnable calls release on the handler's
             // thread; if the handler runs on this same thread it would never return.
             CountDownLatch downLatch = new CountDownLatch(1);
@@ -293,7 +293,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
         }
         pwd = "000000000000000000000000000000";
         if (bleTransfer != null) {
-            bleTransfer.close2();
+            bleTransfer.close();
         }
         // The task is single-use for BLE afterwards; the constructor is the only place it is
         // obtained.
