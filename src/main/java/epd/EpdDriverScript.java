@@ -50,7 +50,7 @@ public class EpdDriverScript {
         public byte[] parameter;
 
         /**
-         * The parameter is null for functions 1 (in addCommandType1) and 5 (in addCommandType5).
+         * The parameter is null for functions 1 (in addBusyWait) and 5 (in addRefreshWait).
          */
         public EpdDriverScriptCommand(int commandId, int function, byte[] parameter) {
             this.commandId = commandId;
@@ -125,7 +125,7 @@ public class EpdDriverScript {
              * Function 0 with the value as parameter bytes
              * @param data 0-65535
              */
-            public EpdDriverScriptBlock.BlockBuilder writeIntValue(int data) {
+            public EpdDriverScriptBlock.BlockBuilder addDelay(int data) {
                 byte[] parameter = ByteUtil.uint16ToBytesLE(data);
                 // Every add method uses the current count as the id and then increments it, so ids
                 // stay dense. Removing entries from the commands list would break that.
@@ -139,7 +139,7 @@ public class EpdDriverScript {
              * Function 100 with raw parameter bytes
              * @param parameter raw bytes
              */
-            public EpdDriverScriptBlock.BlockBuilder writeRawBytes(byte[] parameter) {
+            public EpdDriverScriptBlock.BlockBuilder addOperationDone(byte[] parameter) {
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 100, parameter);
                 commands.add(result);
                 commandCount = commandCount + 1;
@@ -149,7 +149,7 @@ public class EpdDriverScript {
             /**
              * Function 1 without parameter
              */
-            public EpdDriverScriptBlock.BlockBuilder addCommandType1() {
+            public EpdDriverScriptBlock.BlockBuilder addBusyWait() {
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 1, null);
                 commands.add(result);
                 commandCount = commandCount + 1;
@@ -175,7 +175,7 @@ public class EpdDriverScript {
              * @param parameter raw bytes
              * @return this
              */
-            public EpdDriverScriptBlock.BlockBuilder writeRawBytesTagged(byte[] parameter) {
+            public EpdDriverScriptBlock.BlockBuilder addRefreshStart(byte[] parameter) {
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 101, parameter);
                 commands.add(result);
                 commandCount = commandCount + 1;
@@ -185,7 +185,7 @@ public class EpdDriverScript {
             /**
              * Function 5 without parameter
              */
-            public EpdDriverScriptBlock.BlockBuilder addCommandType5() {
+            public EpdDriverScriptBlock.BlockBuilder addRefreshWait() {
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 5, null);
                 commands.add(result);
                 commandCount = commandCount + 1;
@@ -195,7 +195,7 @@ public class EpdDriverScript {
             /**
              * Function 2 with the duration as two bytes, low byte first
              */
-            public EpdDriverScriptBlock.BlockBuilder addDuration(int duration) {
+            public EpdDriverScriptBlock.BlockBuilder addInit(int duration) {
                 // Zero, negative values and values above 65535 throw. The two-byte encoding cannot
                 // hold them.
                 if (duration > 0xFFFF || duration < 1) {
@@ -215,7 +215,7 @@ public class EpdDriverScript {
              * Function 16 with raw parameter bytes
              * @param parameter raw bytes
              */
-            public EpdDriverScriptBlock.BlockBuilder writeParameterBytes(byte[] parameter) {
+            public EpdDriverScriptBlock.BlockBuilder addArbCmd(byte[] parameter) {
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 16, parameter);
                 commands.add(result);
                 commandCount = commandCount + 1;
@@ -226,7 +226,7 @@ public class EpdDriverScript {
              * Function 26 with the data id as parameter
              * @param data data id
              */
-            public EpdDriverScriptBlock.BlockBuilder writeDataId26(int data) {
+            public EpdDriverScriptBlock.BlockBuilder addEepromImageLoad(int data) {
                 // A data id is accepted only once the owner has a bitmap converter for it.
                 if (!owner.bitmapConverters.containsKey(data)) {
                     throw new IllegalArgumentException("This dataId not in BitmapConverters");
@@ -241,7 +241,7 @@ public class EpdDriverScript {
             /**
              * Function 13 with raw parameter bytes
              */
-            public EpdDriverScriptBlock.BlockBuilder writeBytes13(byte[] data) {
+            public EpdDriverScriptBlock.BlockBuilder addEpdCmd(byte[] data) {
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 13, data);
                 commands.add(result);
                 commandCount = commandCount + 1;
@@ -251,7 +251,7 @@ public class EpdDriverScript {
             /**
              * Function 84 with raw parameter bytes
              */
-            public EpdDriverScriptBlock.BlockBuilder writeBytes84(byte[] data) {
+            public EpdDriverScriptBlock.BlockBuilder addEpdRawData(byte[] data) {
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 84, data);
                 commands.add(result);
                 commandCount = commandCount + 1;
@@ -263,10 +263,10 @@ public class EpdDriverScript {
              * @param data byte
              * @return this
              */
-            public EpdDriverScriptBlock.BlockBuilder writeSingleByte(int data) {
+            public EpdDriverScriptBlock.BlockBuilder addBusyWait(int data) {
                 byte[] parameter = new byte[1];
                 parameter[0] = (byte) data;
-                // Uses function 1, the same as addCommandType1, but with a one-byte parameter
+                // Uses function 1, the same as addBusyWait, but with a one-byte parameter
                 // instead of null.
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 1, parameter);
                 commands.add(result);
@@ -277,7 +277,7 @@ public class EpdDriverScript {
             /**
              * Function 15 with the data id as parameter
              */
-            public EpdDriverScriptBlock.BlockBuilder writeDataId15(int data) {
+            public EpdDriverScriptBlock.BlockBuilder addImageData(int data) {
                 if (!owner.bitmapConverters.containsKey(data)) {
                     throw new IllegalArgumentException("This dataId not in BitmapConverters");
                 }
@@ -289,23 +289,22 @@ public class EpdDriverScript {
             }
 
             // The names the panel scripts in EPDDriverScripts use, each handing on to the method above that does the work.
-            public EpdDriverScriptBlock.BlockBuilder setHeight(int duration) { return addDuration(duration); }
-            public EpdDriverScriptBlock.BlockBuilder addDelay(int data) { return writeIntValue(data); }
-            public EpdDriverScriptBlock.BlockBuilder addData(byte[] data) { return writeBytes13(data); }
-            public EpdDriverScriptBlock.BlockBuilder setPlane(int data) { return writeDataId15(data); }
-            public EpdDriverScriptBlock.BlockBuilder setMode(int data) { return writeSingleByte(data); }
-            public EpdDriverScriptBlock.BlockBuilder newBlockType1() { return addCommandType1(); }
-            public EpdDriverScriptBlock.BlockBuilder newBlockType0() { return addCommandType5(); }
-            public EpdDriverScriptBlock.BlockBuilder addBlock(byte[] parameter) { return writeRawBytes(parameter); }
-            public EpdDriverScriptBlock.BlockBuilder addByteArray(byte[] data) { return writeBytes84(data); }
-            public EpdDriverScriptBlock.BlockBuilder addPlaneIndex(int data) { return writeDataId25(data); }
-            public EpdDriverScriptBlock.BlockBuilder addDataByte(int data) { return writeDataId26(data); }
+            public EpdDriverScriptBlock.BlockBuilder setHeight(int duration) { return addInit(duration); }
+            public EpdDriverScriptBlock.BlockBuilder addData(byte[] data) { return addEpdCmd(data); }
+            public EpdDriverScriptBlock.BlockBuilder setPlane(int data) { return addImageData(data); }
+            public EpdDriverScriptBlock.BlockBuilder setMode(int data) { return addBusyWait(data); }
+            public EpdDriverScriptBlock.BlockBuilder newBlockType1() { return addBusyWait(); }
+            public EpdDriverScriptBlock.BlockBuilder newBlockType0() { return addRefreshWait(); }
+            public EpdDriverScriptBlock.BlockBuilder addBlock(byte[] parameter) { return addOperationDone(parameter); }
+            public EpdDriverScriptBlock.BlockBuilder addByteArray(byte[] data) { return addEpdRawData(data); }
+            public EpdDriverScriptBlock.BlockBuilder addPlaneIndex(int data) { return addEepromImageData(data); }
+            public EpdDriverScriptBlock.BlockBuilder addDataByte(int data) { return addEepromImageLoad(data); }
             public EpdDriverScriptBlock.BlockBuilder addRepeat(int data) { return writeByteValue(data); }
 
             /**
              * Function 25 with the data id as parameter
              */
-            public EpdDriverScriptBlock.BlockBuilder writeDataId25(int data) {
+            public EpdDriverScriptBlock.BlockBuilder addEepromImageData(int data) {
                 if (!owner.bitmapConverters.containsKey(data)) {
                     throw new IllegalArgumentException("This dataId not in BitmapConverters");
                 }

@@ -95,26 +95,26 @@ public class EpdDriver extends BaseController {
                 return epdDriverScript;
             }
             if (block.blockType == 2) {
-                blockBuilder = blockBuilder.writeRawBytesTagged(null);
+                blockBuilder = blockBuilder.addRefreshStart(null);
             }
 
             for (int j = 0; j < block.commands.size(); j++) {
                 EpdDriverScriptCommand command = block.commands.get(j);
                 switch (command.function) {
                     case 0x000:
-                        blockBuilder = blockBuilder.writeIntValue((int) (0xff & command.parameter[0]) << 0 |
+                        blockBuilder = blockBuilder.addDelay((int) (0xff & command.parameter[0]) << 0 |
                                 (int) (0xff & command.parameter[1]) << 8);
                         break;
                     case 0x001:
-                        blockBuilder = blockBuilder.addCommandType1();
+                        blockBuilder = blockBuilder.addBusyWait();
                         break;
                     case 0x002:
-                        blockBuilder = blockBuilder.addDuration((int) (0xff & command.parameter[0]) << 0 |
+                        blockBuilder = blockBuilder.addInit((int) (0xff & command.parameter[0]) << 0 |
                                 (int) (0xff & command.parameter[1]) << 8);
                         break;
 
                     case 0x00d:
-                        blockBuilder = blockBuilder.writeBytes13(command.parameter);
+                        blockBuilder = blockBuilder.addEpdCmd(command.parameter);
                         break;
                     case 0x00f:
                         if (isBitRemapSupported()) {
@@ -130,9 +130,9 @@ public class EpdDriver extends BaseController {
                                 mapbytes[(idx * 2) + 5] = (byte) (mapdata[idx] & 0xff);
                                 mapbytes[(idx * 2) + 1 + 5] = (byte) ((mapdata[idx] >> 8) & 0xff);
                             }
-                            blockBuilder = blockBuilder.writeParameterBytes(mapbytes);
+                            blockBuilder = blockBuilder.addArbCmd(mapbytes);
                         }
-                        blockBuilder = blockBuilder.writeDataId26(command.parameter[0]);
+                        blockBuilder = blockBuilder.addEepromImageLoad(command.parameter[0]);
                         idlist.add(command.parameter[0]);
                         break;
 
@@ -148,10 +148,10 @@ public class EpdDriver extends BaseController {
         }
 
         for (Byte id : idlist) {
-            blockBuilder = blockBuilder.writeDataId25(id);
+            blockBuilder = blockBuilder.addEepromImageData(id);
         }
         blockBuilder = blockBuilder.writeByteValue(1);
-        blockBuilder = blockBuilder.writeRawBytes(null);
+        blockBuilder = blockBuilder.addOperationDone(null);
 
         return blockBuilder.build().build();
 
@@ -227,25 +227,25 @@ public class EpdDriver extends BaseController {
 
                 log("* execute busy");
 
-                Command c34_17;
+                Command busyCommand;
 
                 if (command.parameter != null) {
                     if (command.parameter[0] != 0x00) {
-                        c34_17 = CommandConstants.ack34Command;
+                        busyCommand = CommandConstants.ack34Command;
                     } else {
-                        c34_17 = CommandConstants.ack17Command;
+                        busyCommand = CommandConstants.ack17Command;
                     }
                 } else {
                     if (deviceInfo.epdInfo.busy != 0x00) {
-                        c34_17 = CommandConstants.ack17Command;
+                        busyCommand = CommandConstants.ack17Command;
                     } else {
-                        c34_17 = CommandConstants.ack34Command;
+                        busyCommand = CommandConstants.ack34Command;
                     }
                 }
 
                 if (type == 0) {
                     if (deviceInfo.epdInfo.busyDurationNormal > 0) {
-                        sendWithTimeout(deviceInfo.epdInfo.busyDurationNormal, c34_17);
+                        sendWithTimeout(deviceInfo.epdInfo.busyDurationNormal, busyCommand);
                         break;
                     }
                 }
@@ -253,7 +253,7 @@ public class EpdDriver extends BaseController {
                 if (type == 2) {
                     updateCurrentProgress(currentProgress);
                     if (deviceInfo.epdInfo.busyDurationRefresh > 0) {
-                        waitForRefresh(deviceInfo.epdInfo.busyDurationRefresh, c34_17);
+                        waitForRefresh(deviceInfo.epdInfo.busyDurationRefresh, busyCommand);
                     }
                 }
 
