@@ -1,5 +1,5 @@
 package callback;
 
 public interface ProgressListener {
-    public void onProgress(int whole, int current);
+    public void onProgress(int progress, int resId);
 }

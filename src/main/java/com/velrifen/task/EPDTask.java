@@ -336,15 +336,15 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
         return this;
     }
 
-    public void setListener(EPDTaskListener listener2) {
-        listener = listener2;
+    public void setListener(EPDTaskListener listener) {
+        this.listener = listener;
     }
 
     /**
      * Throws ClassCastException if the listener is not an EPDTaskListener.
      */
-    public void setListener(TaskListener listener2) {
-        setListener((EPDTaskListener) listener2);
+    public void setListener(TaskListener listener) {
+        setListener((EPDTaskListener) listener);
     }
 
     public EPDTask setPassword(String pwd) {

@@ -57,13 +57,13 @@ public class SignalTask extends BaseTask<SignalTaskListener> implements SignalMe
 
     }
 
-    public void setListener(SignalTaskListener listener2) {
-        this.listener = listener2;
+    public void setListener(SignalTaskListener listener) {
+        this.listener = listener;
     }
 
-    public void setListener(TaskListener listener2) {
+    public void setListener(TaskListener listener) {
         // Throws ClassCastException if the listener is not a SignalTaskListener.
-        setListener((SignalTaskListener) listener2);
+        setListener((SignalTaskListener) listener);
     }
 
     @Override
