@@ -44,6 +44,7 @@ import com.miriren.VELRIFEN.viewmodel.MainModel;
 import com.velrifen.ImageProcess.BitmapCreator;
 import com.velrifen.activity.NfcActivity;
 import com.velrifen.callback.MyEpdTaskListener;
+import com.velrifen.constant.DriverConstant;
 import com.velrifen.driver.bean.DeviceInfo;
 import com.velrifen.driver.bean.EPDInfo;
 import com.velrifen.driver.screen.ScreenType;
@@ -76,7 +77,7 @@ public class MainActivity extends NfcActivity {
     private long backPressedTime;
     private Toast backToast;
     private int styleId = DEFAULT_STYLE_ID;
-    private String auth = "000000000000000000000000000000";
+    private String auth = DriverConstant.DEFAULT_PWD;
     private ScreenType currentScreenType = ScreenType.HE0154203Y;
     private boolean isReadSN = true;
 
@@ -598,8 +599,7 @@ public class MainActivity extends NfcActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 203: crop activity request code
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             // On success the cropped image becomes the new source directly. Any load failure is
@@ -612,7 +612,7 @@ public class MainActivity extends NfcActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
             }
         }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import com.velrifen.ImageProcess.Util;
 import com.velrifen.R;
 import com.velrifen.callback.ChangeScreenTypeListener;
+import com.velrifen.constant.DriverConstant;
 import com.velrifen.driver.bean.DeviceInfo;
 import com.velrifen.driver.exception.BleUnableError;
 import com.velrifen.driver.exception.CancelError;
@@ -48,7 +49,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
     private Context context;
 
     protected DeviceInfo deviceInfo;
-    private String pwd = "000000000000000000000000000000";
+    private String pwd = DriverConstant.DEFAULT_PWD;
 
     private ScreenType currentScreenType;
 
@@ -291,7 +292,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
         if (epdController != null) {
             epdController.setProgressListener((ProgressListener) null);
         }
-        pwd = "000000000000000000000000000000";
+        pwd = DriverConstant.DEFAULT_PWD;
         if (bleTransfer != null) {
             bleTransfer.close();
         }

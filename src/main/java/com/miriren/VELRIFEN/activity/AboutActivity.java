@@ -56,14 +56,13 @@ public class AboutActivity extends AppCompatActivity {
 
     private void onPrivacyClicked(View v) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        // The key must match WebViewActivity.WEBURL, or the page opens empty.
-        intent.putExtra("weburl", getString(R.string.app_url_user_privacy_policy));
+        intent.putExtra(WebViewActivity.WEBURL, getString(R.string.app_url_user_privacy_policy));
         startActivity(intent);
     }
 
     private void onSoftwareClicked(View v) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("weburl", getString(R.string.app_url_software_license_service_agreenment));
+        intent.putExtra(WebViewActivity.WEBURL, getString(R.string.app_url_software_license_service_agreenment));
         startActivity(intent);
     }
 }

@@ -67,14 +67,14 @@ public class SplashActivity extends AppCompatActivity {
                     // The policy pages open on top of the splash, and the dialog is still there
                     // when the user comes back.
                     Intent intent = new Intent(SplashActivity.this, WebViewActivity.class);
-                    intent.putExtra("weburl", SplashActivity.this.getResources().getString(R.string.app_url_software_license_service_agreenment));
+                    intent.putExtra(WebViewActivity.WEBURL, SplashActivity.this.getResources().getString(R.string.app_url_software_license_service_agreenment));
                     SplashActivity.this.startActivity(intent);
                 }
 
                 @Override
                 public void openUserUrl() {
                     Intent intent = new Intent(SplashActivity.this, WebViewActivity.class);
-                    intent.putExtra("weburl", SplashActivity.this.getResources().getString(R.string.app_url_user_privacy_policy));
+                    intent.putExtra(WebViewActivity.WEBURL, SplashActivity.this.getResources().getString(R.string.app_url_user_privacy_policy));
                     SplashActivity.this.startActivity(intent);
                 }
             });

@@ -27,7 +27,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        String weburl = getIntent().getStringExtra("weburl");
+        String weburl = getIntent().getStringExtra(WEBURL);
         // With no URL the page stays blank, and the back button gets no listener, so only system
         // back leaves.
         if (weburl == null) {
