@@ -705,7 +705,7 @@ public class EpdDriver extends BaseController {
 
         Command[] cmds = new Command[3];
 
-        cmds[0] = new ChunkedTransferCommand(ret, 256, (int) ret.length);
+        cmds[0] = new ChunkedTransferCommand(ret, 256, ret.length);
         cmds[1] = new ChunkedTransferCommand(img_header, 0, img_header.length);
         cmds[2] = new ChunkedTransferCommand(new byte[0], 1, 0);
 
@@ -803,7 +803,7 @@ public class EpdDriver extends BaseController {
                                     epdInfo.palette.get(epdInfo.getActivePalette()),
                                     0
                             );
-                            Logger.logInfo("img.bw : " + data.length + "   " + (int) id);
+                            Logger.logInfo("img.bw : " + data.length + "   " + id);
                         } else if (converters.get(id).equals("bitmapToRedData")) {
                             data = Util.EPD_getSectionData(
                                     bitmap,
@@ -812,7 +812,7 @@ public class EpdDriver extends BaseController {
                                     epdInfo.palette.get(epdInfo.getActivePalette()),
                                     2
                             );
-                            Logger.logInfo("img.red : " + data.length + "   " + (int) id);
+                            Logger.logInfo("img.red : " + data.length + "   " + id);
                         } else if (converters.get(id).equals("bitmapToACePData")) {
                             data = Util.EPD_getUnifiedData(
                                     bitmap,
@@ -822,7 +822,7 @@ public class EpdDriver extends BaseController {
                                     epdInfo.palette.get(epdInfo.getActivePalette()).getBitwidth()
                             );
 
-                            Logger.logInfo("img.acep.clear : " + data.length + "   " + (int) id);
+                            Logger.logInfo("img.acep.clear : " + data.length + "   " + id);
                         }
 
                         if (isCompress) {
@@ -846,7 +846,7 @@ public class EpdDriver extends BaseController {
                                     epdInfo.palette.get(epdInfo.getActivePalette()),
                                     0
                             );
-                            Logger.logInfo("img.bw : " + data.length + "   " + (int) id);
+                            Logger.logInfo("img.bw : " + data.length + "   " + id);
                         } else if (converters.get(id).equals("bitmapToRedData")) {
                             data = Util.EPD_getSectionData(
                                     bitmap,
@@ -855,7 +855,7 @@ public class EpdDriver extends BaseController {
                                     epdInfo.palette.get(epdInfo.getActivePalette()),
                                     2
                             );
-                            Logger.logInfo("img.red : " + data.length + "   " + (int) id);
+                            Logger.logInfo("img.red : " + data.length + "   " + id);
                         } else if (converters.get(id).equals("bitmapToACePData")) {
                             data = Util.EPD_getUnifiedData(
                                     bitmap,
@@ -865,7 +865,7 @@ public class EpdDriver extends BaseController {
                                     epdInfo.palette.get(epdInfo.getActivePalette()).getBitwidth()
                             );
 
-                            Logger.logInfo("img.acep.clear : " + data.length + "   " + (int) id);
+                            Logger.logInfo("img.acep.clear : " + data.length + "   " + id);
                         }
 
                         if (isCompress) {

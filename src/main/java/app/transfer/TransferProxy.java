@@ -45,8 +45,6 @@ public class TransferProxy {
      * false is returned.
      */
     public boolean transfer(int retryMax, long delay, Command... cmds) throws CommonError {
-        boolean flag = false;
-
         for (int i = 0; i < retryMax; i++) {//命令重发
             int j = 0;
             for (Command cmd : cmds) {
@@ -72,7 +70,7 @@ public class TransferProxy {
                 return true;
             } else SystemClock.sleep(delay);
         }
-        return flag;
+        return false;
     }
 
     /**
@@ -84,7 +82,6 @@ public class TransferProxy {
         byte[] barr;
         do {
             byte[] sendData = command.nextPacket(120);
-            if (sendData[1] == 0x05) sendData[1] = 0x05;
             try {
                 Packet packet_down = new Packet(config, sendData, command.expectsReply());
                 byte[] replyArr = device.transfer(packet_down);
@@ -97,8 +94,7 @@ public class TransferProxy {
             }
             config = config.next();
         } while (!command.onAck(barr));
-        boolean ok = command.onReceive(barr);
-        return ok;
+        return command.onReceive(barr);
     }
 
     /**
@@ -106,13 +102,11 @@ public class TransferProxy {
      * every attempt throws.
      */
     public byte[] sendWithRetry(byte[] request, int retryMax) {
-        byte[] rawDeviceResponse;
         retryMax = Math.max(retryMax, 1);
         if (retryMax > 99) retryMax = 99;
         for(int i=0; i<retryMax; i++) {
             try {
-                rawDeviceResponse = device.transceive(request);
-                return rawDeviceResponse;
+                return device.transceive(request);
             } catch (Exception e) {
                 // Waits 50 ms between attempts.
                 SystemClock.sleep(50);

@@ -142,7 +142,7 @@ public class DitherPalette {
     public int[] getPalette() {
         int[] getpalette = new int[palette_color.size()];
         for (int i = 0; i < palette_color.size(); i++) {
-            getpalette[i] = (int) (palette_color.get(i) | 0xFF000000);
+            getpalette[i] = palette_color.get(i) | 0xFF000000;
         }
         return getpalette;
     }

@@ -50,8 +50,7 @@ public abstract class BaseTask<T extends TaskListener> implements Task {
         try {
             // Only the first cancel reaches the controllers; start resets the flag for the next
             // run.
-            boolean c = isCanceled.compareAndSet(false, true);
-            if (c) {
+            if (isCanceled.compareAndSet(false, true)) {
                 BaseController curr = currentController.get();
                 if (curr != null) {
                     curr.cancel();

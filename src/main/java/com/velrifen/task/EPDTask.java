@@ -60,9 +60,9 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
     private Bitmap bitmap;
 
     private final SignalMeasureController.SignalCallback signalListener = (signal, update) -> {
-        TaskListener listener = EPDTask.this.listener;
+        EPDTaskListener listener = EPDTask.this.listener;
         if (listener != null) {
-            ((EPDTaskListener) listener).onSignalUpdate(signal, update);
+            listener.onSignalUpdate(signal, update);
         }
     };
 
@@ -80,7 +80,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
         if (strResId != 0) {
             updateTextProgress(context.getString(strResId));
         } else {
-            TaskListener listener;
+            EPDTaskListener listener;
             String text;
             if (progress == 99) {
                 // The number 99 is reported once per run of repeated 99s; the waiting text is sent
@@ -88,7 +88,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
                 if (progress != lastProgress) {
                     listener = EPDTask.this.listener;
                     if (listener != null) {
-                        ((EPDTaskListener) listener).onNumberProgress(progress);
+                        listener.onNumberProgress(progress);
                     }
                 }
                 lastProgress = progress;
@@ -101,7 +101,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
                 if (progress != lastProgress) {
                     listener = EPDTask.this.listener;
                     if (listener != null) {
-                        ((EPDTaskListener) listener).onNumberProgress(progress);
+                        listener.onNumberProgress(progress);
                     }
                     lastProgress = progress;
                     // The 500 ms pause happens only on the first 100, so the number 100 shows
@@ -121,13 +121,13 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
                     int bat = progress - 200;
                     listener = EPDTask.this.listener;
                     if (listener != null) {
-                        ((EPDTaskListener) listener).onTextProgress(textRefreshing + " 能量：" + bat + "%");
+                        listener.onTextProgress(textRefreshing + " 能量：" + bat + "%");
                     }
                 } else {
                     lastProgress = progress;
                     listener = EPDTask.this.listener;
                     if (listener != null) {
-                        ((EPDTaskListener) listener).onNumberProgress(progress);
+                        listener.onNumberProgress(progress);
                     }
                 }
                 return;
@@ -138,7 +138,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
                 }
                 text = textEnergyEnough;
             }
-            ((EPDTaskListener) listener).onTextProgress(text);
+            listener.onTextProgress(text);
         }
     };
 
@@ -290,7 +290,7 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
         // Drops the bitmap and listener and resets the password so nothing from this run is kept.
         bitmap = null;
         if (epdController != null) {
-            epdController.setProgressListener((ProgressListener) null);
+            epdController.setProgressListener(null);
         }
         pwd = DriverConstant.DEFAULT_PWD;
         if (bleTransfer != null) {

@@ -69,7 +69,7 @@ public class SignalTask extends BaseTask<SignalTaskListener> implements SignalMe
     @Override
     public void update(int signal, int update) {
         if (listener != null) {
-            ((SignalTaskListener) listener).onSignalUpdate(signal, update);
+            listener.onSignalUpdate(signal, update);
         }
     }
 }

@@ -47,7 +47,7 @@ public class AboutActivity extends AppCompatActivity {
         // The version name fills the placeholder in the version string resource, for example
         // "1.2.0" becomes the version text under the title.
         String appVersion = AppUtils.getVersionName(this);
-        this.binding.tvVersion.setText(getString(R.string.version, new Object[]{appVersion}));
+        this.binding.tvVersion.setText(getString(R.string.version, appVersion));
     }
 
     private void onBackClicked(View v) {

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initView() {
         String appVersion = AppUtils.getVersionName(this);
-        this.binding.tvVersion.setText(getString(R.string.version, new Object[]{appVersion}));
+        this.binding.tvVersion.setText(getString(R.string.version, appVersion));
         agreementCheck();
     }
 

@@ -55,9 +55,8 @@ object Business {
         val byteArrayOutputStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value of 70 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 70, byteArrayOutputStream)
-        val bytes = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP)
         // 转换为Base64字符串
-        return bytes
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP)
 
     }
 
