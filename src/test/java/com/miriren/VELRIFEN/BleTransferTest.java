@@ -53,7 +53,7 @@ public class BleTransferTest {
         return scanner.getScanCallbacks().iterator().next();
     }
 
-    /** Job 11: the tag's board reports BLE; the picture goes over BLE after the NFC handshake. */
+    /** The tag's board reports BLE; the picture goes over BLE after the NFC handshake. */
     @Test
     public void pictureGoesOverBle() {
         shadowOf(adapter()).setEnabled(true);
@@ -102,7 +102,7 @@ public class BleTransferTest {
         assertEndedCleanly(task);
     }
 
-    /** Job 11's failures: a board without a usable address, and Bluetooth off, end the task with nothing written. */
+    /** BLE failures: a board without a usable address, and Bluetooth off, end the task with nothing written. */
     @Test
     public void bleFailuresEndTheTask() {
         ActivityController<MainActivity> main = startMain(ScreenType.HE0154203Y);

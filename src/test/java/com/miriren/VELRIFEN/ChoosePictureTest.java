@@ -51,7 +51,7 @@ import miriren.cropper.CropImage;
 import miriren.cropper.CropImageActivity;
 
 /**
- * Job 8, choosing a picture, through MainActivity as Robolectric starts it (the four-colour
+ * Choosing a picture, through MainActivity as Robolectric starts it (the four-colour
  * screen, 200x200, square). The pictures given to the cropper are 400x300 (album) or 300x400
  * (camera) with the bands
  * red | black | yellow | red along their long side, the red ones exactly the parts a centred

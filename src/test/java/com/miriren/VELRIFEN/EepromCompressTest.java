@@ -21,7 +21,7 @@ import standin.EpdTagStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EepromCompressTest {
 
-    /** Job 12: a board with a big enough EEPROM gets the script and planes, and reuses them for the same picture. */
+    /** A board with a big enough EEPROM gets the script and planes, and reuses them for the same picture. */
     @Test
     public void eepromBoardStoresThePictureAndReusesIt() {
         ActivityController<MainActivity> main = startMain(ScreenType.HE0154203Y);
@@ -54,7 +54,7 @@ public class EepromCompressTest {
         assertArrayEquals(pixels(preview(main.get())), shownPixels(small, EPDs.getEPDInfo(ScreenType.HE0154203Y)));
     }
 
-    /** Job 13: a board that reports compression gets compressed planes, plain or into its EEPROM. */
+    /** A board that reports compression gets compressed planes, plain or into its EEPROM. */
     @Test
     public void compressingBoardGetsCompressedPlanes() {
         ActivityController<MainActivity> main = startMain(ScreenType.E0154A66);

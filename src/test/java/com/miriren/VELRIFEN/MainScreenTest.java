@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 5-7, 15 and 16 of PLAN.md, on MainActivity as Robolectric starts it. */
+/** Style and screen choosers, authorization, NFC state on resume and back, on MainActivity as Robolectric starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -62,7 +62,7 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 5: the list shows the current (restored) screen's palette names; the second item
+    // Style chooser: the list shows the current (restored) screen's palette names; the second item
     // re-renders with that palette.
     @Test
     public void styleChooserRerendersWithTappedPalette() {
@@ -87,7 +87,7 @@ public class MainScreenTest {
         assertTrue(styleItem(list, 1).isSelected());
     }
 
-    // Job 5 rule: the chosen style is a palette index, kept across a screen change and applied
+    // Style rule: the chosen style is a palette index, kept across a screen change and applied
     // to the new screen's palette list.
     @Test
     public void chosenStyleAppliesToNextScreensPalettes() {
@@ -102,7 +102,7 @@ public class MainScreenTest {
         assertTrue(styleItem(list, 1).isSelected());
     }
 
-    // Job 6: each choice switches label and default picture; the last one is restored next start.
+    // Screen chooser: each choice switches label and default picture; the last one is restored next start.
     @Test
     public void screenChooserSwitchesScreenAndIsRestored() {
         MainActivity main = startMain().get();
@@ -118,7 +118,7 @@ public class MainScreenTest {
         assertScreen(next, ScreenType.HINKE0154A07A1, BLACK);
     }
 
-    // Job 7: empty and wrong codes keep the dialog open with their message; a right code is
+    // Authorization: empty and wrong codes keep the dialog open with their message; a right code is
     // saved, toasted and its mapped value becomes the password.
     @Test
     public void authorizeRejectsEmptyAndWrongAcceptsRight() throws Exception {
@@ -152,7 +152,7 @@ public class MainScreenTest {
         assertEquals("5A007C007200B40035007B002700D7", auth.get(main));
     }
 
-    // Job 15: NFC on, the first-use tips show until "我已知晓", then not on the next resume.
+    // NFC on, the first-use tips show until "我已知晓", then not on the next resume.
     @Test
     public void nfcOnShowsFirstUseTipsUntilAcknowledged() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
@@ -174,7 +174,7 @@ public class MainScreenTest {
         assertSame(tips, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // Job 15 branch: without NFC the not-supported notice, and no tips.
+    // Without NFC the not-supported notice, and no tips.
     @Test
     public void noNfcShowsNotSupported() {
         MainActivity main = startMain().get();
@@ -185,7 +185,7 @@ public class MainScreenTest {
         assertTrue(SPUtil.INSTANCE.getFirstUse(main));
     }
 
-    // Job 15 branch: NFC off, the prompt whose "是" opens the NFC settings, and no tips.
+    // NFC off, the prompt whose "是" opens the NFC settings, and no tips.
     @Test
     public void nfcOffPromptOpensNfcSettings() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
@@ -205,7 +205,7 @@ public class MainScreenTest {
         assertFalse(prompt.isShowing());
     }
 
-    // Job 16: back once toasts and stays, back again within 2 s leaves.
+    // Back once toasts and stays, back again within 2 s leaves.
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
         MainActivity main = startMain().get();
@@ -218,7 +218,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 16 rule: two presses more than 2 s apart only toast again.
+    // Back: two presses more than 2 s apart only toast again.
     @Test
     public void backPressesFurtherApartDoNotLeave() throws Exception {
         MainActivity main = startMain().get();

@@ -35,7 +35,7 @@ import standin.EpdTagStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NfcTagTest {
 
-    /** Job 10: a tap writes the preview to the tag, for each screen's script and planes. */
+    /** A tap writes the preview to the tag, for each screen's script and planes. */
     @Test
     public void tapWritesThePreviewToTheTag() {
         String[][] screens = {{"HE0154203Y", "00DP20240001"}, {"HINKE0154A07A1", "10DP20240001"}, {"E0154A66", "11DP20240001"}};
@@ -52,7 +52,7 @@ public class NfcTagTest {
         }
     }
 
-    /** Job 10's failures: each shows its text and the tag shows nothing. */
+    /** The write's failures: each shows its text and the tag shows nothing. */
     @Test
     public void refreshFailuresShowTheirText() {
         ActivityController<MainActivity> main = startMain(ScreenType.HE0154203Y);
@@ -95,7 +95,7 @@ public class NfcTagTest {
         assertEquals(1, board.displays);
     }
 
-    /** Job 9: after the recognize button, a tap reads the serial and the screen type follows it. */
+    /** After the recognize button, a tap reads the serial and the screen type follows it. */
     @Test
     public void recognizeReadsTheSerialAndSwitchesTheScreen() {
         ActivityController<MainActivity> main = startMain(ScreenType.HE0154203Y);
@@ -112,7 +112,7 @@ public class NfcTagTest {
         assertEquals(ScreenUtil.INSTANCE.getScreenName(ScreenType.E0154A66), screenLabel(main.get()));
     }
 
-    /** Job 9's other serials: another product, an unsupported model, and a read that comes back short. */
+    /** Recognizing other serials: another product, an unsupported model, and a read that comes back short. */
     @Test
     public void recognizeRejectsOtherSerials() {
         ActivityController<MainActivity> main = startMain(ScreenType.HE0154203Y);
@@ -132,7 +132,7 @@ public class NfcTagTest {
         assertEquals(ScreenUtil.INSTANCE.getScreenName(ScreenType.HE0154203Y), screenLabel(main.get()));
     }
 
-    /** Job 14: SignalTask reports the tag's signal until cancelled, for both measure versions. */
+    /** SignalTask reports the tag's signal until cancelled, for both measure versions. */
     @Test
     public void signalTaskReportsTheSignalUntilCancelled() throws Exception {
         for (byte version : new byte[]{2, 1}) {

@@ -23,7 +23,7 @@ import standin.PicCheckServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicCheckTest {
 
-    /** Job 17: picCheck posts the picture to the check service and keeps its verdict. */
+    /** picCheck posts the picture to the check service and keeps its verdict. */
     @Test
     public void picCheckGivesTheServiceVerdict() throws Exception {
         try (PicCheckServer server = new PicCheckServer()) {

@@ -29,7 +29,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 
-/** Job 4: the main screen's four sliders, their labels, the re-rendered preview and the reset icons. */
+/** The main screen's four sliders, their labels, the re-rendered preview and the reset icons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTuningTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 
-/** Jobs 1-3 of PLAN.md: first and later starts, the web page screen, the about screen. */
+/** First and later starts, the web page screen, the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
@@ -42,7 +42,7 @@ public class StartScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 1: first start, agree.
+    // First start, agree.
     @Test
     public void firstStartAgreeStoresFlagAndOpensMain() {
         SplashActivity splash = startSplash();
@@ -59,7 +59,7 @@ public class StartScreensTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Job 1: the two links open their pages over the dialog, back does not close it, disagree
+    // First start: the two links open their pages over the dialog, back does not close it, disagree
     // closes the splash without opening the main screen or storing the flag.
     @Test
     public void firstStartLinksOpenPagesAndDisagreeCloses() {
@@ -82,7 +82,7 @@ public class StartScreensTest {
         assertTrue(SPUtil.INSTANCE.getShowAgreement(app));
     }
 
-    // Job 1: a later start shows no dialog and opens the main screen after 1.5 s (a real Timer).
+    // A later start shows no dialog and opens the main screen after 1.5 s (a real Timer).
     @Test
     public void laterStartOpensMainAfterDelay() throws Exception {
         SPUtil.INSTANCE.setShowAgreement(false, app);
@@ -104,7 +104,7 @@ public class StartScreensTest {
         assertTrue("started after " + elapsedMs + " ms", elapsedMs >= 1500);
     }
 
-    // Job 2: loads the extra, shows the title the page reports when it finishes, back closes.
+    // Web page: loads the extra, shows the title the page reports when it finishes, back closes.
     @Test
     public void webPageLoadsShowsTitleAndBackCloses() {
         WebViewActivity page = startPage(PRIVACY_URL);
@@ -121,7 +121,7 @@ public class StartScreensTest {
         assertTrue(page.isFinishing());
     }
 
-    // Job 2 branch: a page without a title leaves the header text as it is.
+    // Web page: a page without a title leaves the header text as it is.
     @Test
     public void webPageWithoutTitleKeepsHeader() {
         WebViewActivity page = startPage(SERVICE_URL);
@@ -135,7 +135,7 @@ public class StartScreensTest {
                 ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    // Job 3: version text, the two page buttons (pages shipped as assets), back.
+    // About: version text, the two page buttons (pages shipped as assets), back.
     @Test
     public void aboutShowsVersionOpensPagesAndBackCloses() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
