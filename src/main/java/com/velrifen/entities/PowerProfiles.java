@@ -3,8 +3,8 @@ package com.velrifen.entities;
 import com.velrifen.driver.bean.PowerProfileData;
 
 /**
- * Power profiles of the panels that EPDs describes. The measured refresh curves are not part of
- * the first commit: each profile here is the same plain curve, a flat 1 mA draw sampled every
+ * Power profiles of the panels that EPDs describes. The measured refresh curves are not in the
+ * project's sources: each profile here is the same plain curve, a flat 1 mA draw sampled every
  * 10 ms for 15 s.
  */
 public class PowerProfiles {
