@@ -53,11 +53,11 @@ public class SignalMeasureController extends NfcController {
         if (scores == null) {
             scores = new ArrayList<>();
 
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < scoreWindow; i++) {
                 scores.add(i, 0);
             }
         } else {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < scoreWindow; i++) {
                 scores.set(i, 0);
             }
         }
@@ -189,10 +189,10 @@ public class SignalMeasureController extends NfcController {
                             }
                         }
 
-                        if (scores.size() == 20 && enabled) {
+                        if (scores.size() == scoreWindow && enabled) {
                             validCount = 0;
 
-                            for (int i = 19; i >= 0; --i) {
+                            for (int i = scoreWindow - 1; i >= 0; --i) {
                                 if (scores.get(i) > DriverConstant.getSignalEPDMin()) {
                                     ++validCount;
                                 }
