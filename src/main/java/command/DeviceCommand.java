@@ -4,17 +4,17 @@ import com.velrifen.driver.bean.DeviceInfo;
 
 public abstract class DeviceCommand extends SimpleCommand {
     private DeviceInfo deviceInfo;
-    private long timeout;
+    private long startMillis;
     private byte[] replyPrefix;
 
-    protected abstract boolean onPayload(byte[] payload, long timeout);
+    protected abstract boolean onPayload(byte[] payload, long startMillis);
 
-    public DeviceCommand(byte[] bytes, byte[] reply, DeviceInfo info, long timeout) {
+    public DeviceCommand(byte[] bytes, byte[] reply, DeviceInfo info, long startMillis) {
         super(bytes, reply);
 
         this.replyPrefix = reply;
         this.deviceInfo = info;
-        this.timeout = timeout;
+        this.startMillis = startMillis;
     }
 
     @Override
@@ -24,7 +24,7 @@ public abstract class DeviceCommand extends SimpleCommand {
         if(result) {
             byte[] data = new byte[packet.length - (replyPrefix == null ? 0 : replyPrefix.length)];
             System.arraycopy(packet, (replyPrefix == null ? 0 : replyPrefix.length), data, 0, data.length);
-            result = this.onPayload(data, this.timeout);
+            result = this.onPayload(data, this.startMillis);
         }
 
         return result;

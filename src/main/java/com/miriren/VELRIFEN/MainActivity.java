@@ -467,14 +467,14 @@ public class MainActivity extends NfcActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
-                    isFirstUse();
+                    checkFirstUse();
                     return;
                 }
             }
         } else {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    isFirstUse();
+                    checkFirstUse();
                     return;
                 }
             }
@@ -487,7 +487,7 @@ public class MainActivity extends NfcActivity {
      * Even with permissions granted, the explanation alert is still shown until the
      * show-permission flag has been set once. After that the picker opens directly.
      */
-    private void isFirstUse() {
+    private void checkFirstUse() {
         if (!SPUtil.INSTANCE.getShowPermission(this)) {
             permissionAlert();
         } else {

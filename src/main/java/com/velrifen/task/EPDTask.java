@@ -59,10 +59,10 @@ public class EPDTask extends BaseTask<EPDTaskListener> {
 
     private Bitmap bitmap;
 
-    private final SignalMeasureController.SignalCallback signalListener = (signal, update) -> {
+    private final SignalMeasureController.SignalCallback signalListener = (signal, voltDiffRate) -> {
         EPDTaskListener listener = EPDTask.this.listener;
         if (listener != null) {
-            listener.onSignalUpdate(signal, update);
+            listener.onSignalUpdate(signal, voltDiffRate);
         }
     };
 

@@ -67,9 +67,9 @@ public class SignalTask extends BaseTask<SignalTaskListener> implements SignalMe
     }
 
     @Override
-    public void update(int signal, int update) {
+    public void update(int signal, int voltDiffRate) {
         if (listener != null) {
-            listener.onSignalUpdate(signal, update);
+            listener.onSignalUpdate(signal, voltDiffRate);
         }
     }
 }
