@@ -241,7 +241,7 @@ public class EpdDriverScript {
             /**
              * Function 13 with raw parameter bytes
              */
-            public EpdDriverScriptBlock.BlockBuilder addEpdCmd(byte[] data) {
+            public EpdDriverScriptBlock.BlockBuilder addData(byte[] data) {
                 EpdDriverScriptCommand result = new EpdDriverScriptCommand(commandCount, 13, data);
                 commands.add(result);
                 commandCount = commandCount + 1;
@@ -277,7 +277,7 @@ public class EpdDriverScript {
             /**
              * Function 15 with the data id as parameter
              */
-            public EpdDriverScriptBlock.BlockBuilder addImageData(int data) {
+            public EpdDriverScriptBlock.BlockBuilder setPlane(int data) {
                 if (!owner.bitmapConverters.containsKey(data)) {
                     throw new IllegalArgumentException("This dataId not in BitmapConverters");
                 }
@@ -287,19 +287,6 @@ public class EpdDriverScript {
                 commandCount = commandCount + 1;
                 return this;
             }
-
-            // The names the panel scripts in EPDDriverScripts use, each handing on to the method above that does the work.
-            public EpdDriverScriptBlock.BlockBuilder setHeight(int duration) { return addInit(duration); }
-            public EpdDriverScriptBlock.BlockBuilder addData(byte[] data) { return addEpdCmd(data); }
-            public EpdDriverScriptBlock.BlockBuilder setPlane(int data) { return addImageData(data); }
-            public EpdDriverScriptBlock.BlockBuilder setMode(int data) { return addBusyWait(data); }
-            public EpdDriverScriptBlock.BlockBuilder newBlockType1() { return addBusyWait(); }
-            public EpdDriverScriptBlock.BlockBuilder newBlockType0() { return addRefreshWait(); }
-            public EpdDriverScriptBlock.BlockBuilder addBlock(byte[] parameter) { return addOperationDone(parameter); }
-            public EpdDriverScriptBlock.BlockBuilder addByteArray(byte[] data) { return addEpdRawData(data); }
-            public EpdDriverScriptBlock.BlockBuilder addPlaneIndex(int data) { return addEepromImageData(data); }
-            public EpdDriverScriptBlock.BlockBuilder addDataByte(int data) { return addEepromImageLoad(data); }
-            public EpdDriverScriptBlock.BlockBuilder addRepeat(int data) { return writeByteValue(data); }
 
             /**
              * Function 25 with the data id as parameter

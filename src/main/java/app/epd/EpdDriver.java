@@ -114,7 +114,7 @@ public class EpdDriver extends BaseController {
                         break;
 
                     case 0x00d:
-                        blockBuilder = blockBuilder.addEpdCmd(command.parameter);
+                        blockBuilder = blockBuilder.addData(command.parameter);
                         break;
                     case 0x00f:
                         if (isBitRemapSupported()) {
