@@ -117,7 +117,7 @@ public class EpdDriverScript {
              */
             public EpdDriverScript.EpdDriverScriptBuilder build() {
                 EpdDriverScriptBlock block = new EpdDriverScriptBlock(blockId, blockType, commands);
-                EpdDriverScriptBuilder.addBlockTo(owner, block);
+                owner.addBlock(block);
                 return owner;
             }
 
@@ -312,10 +312,6 @@ public class EpdDriverScript {
         public int blockCounter = 0;
         public ArrayList<EpdDriverScriptBlock> blocks = new ArrayList<EpdDriverScriptBlock>();
         public Map<Integer, String> bitmapConverters = new HashMap<Integer, String>();
-
-        public static void addBlockTo(EpdDriverScriptBuilder builder, EpdDriverScriptBlock block) {
-            builder.addBlock(block);
-        }
 
         public final void addBlock(EpdDriverScriptBlock block) {
             this.blocks.add(block);
